@@ -1,0 +1,52 @@
+package com.teltanix.reference.page;
+
+import com.teltanix.reference.HttpScanner;
+import com.teltanix.reference.Settings;
+import com.teltanix.reference.Toggle;
+import com.teltanix.reference.result.SnapshotRenderer;
+
+/**
+ * HeapDiffPage renders the differencing heap statistics.
+ */
+public class HeapDiffPage extends SnapshotPage {
+
+
+    public HeapDiffPage( HttpScanner httpScanner ) {
+        super( httpScanner, "heapdiff" );
+        Settings.getInstance().setMode( Toggle.OFF );
+    }
+
+
+    /**
+     * Renders the diff page for the given options.
+     * Takes a new snapshot if none is available.
+     */
+    public PageResource render( PageOptions pageOptions ) throws Exception {
+        SnapshotRenderer snapshot = loadSnapshot( pageOptions );
+        String left = formatIndex( snapshot.getIndex() );
+        String right = snapshot.getIndex() == 1 ? "---" : formatIndex( snapshot.getIndex() - 1 );
+        String startTime = snapshot.getStartTime();
+        String title = "<title>Diff #"
+                + left + " / #" + right
+                + getTitleSuffix()
+                + "</title>";
+        String refBreakpoint = snapshot.getBreakpoint() == null ? ""
+                : " '" + snapshot.getBreakpoint() + "'";
+        String curBreakpoint = snapshot.getPreviousBreakpoint() == null ? ""
+                : " '" + snapshot.getPreviousBreakpoint() + "'";
+        String heading = "#" + left + refBreakpoint +
+                " vs. #" + right + curBreakpoint;
+        String general = Settings.getInstance().getGroup();
+        addEntry( "key.title", title );
+        addEntry( "key.menuitem-groupby", groupByToggleItem() );
+        addEntry( "key.menuitem-traceref", traceRefToggleItem() );
+        addEntry( "key.menuitem-bargraph", barGraphToggleItem() );
+        addEntry( "key.menuitem-showmem", memoryToggleItem() );
+        addEntry( "key.menuitem-frame", headerToggleItem() );
+        addEntry( "key.menuitem-statusline", statusLineToggleItem() );
+        addEntry( "key.snapshot-diff", snapshot.renderDiff( heading, general, startTime ) );
+        addEntry( "key.status", snapshot.getStatusLine() );
+        return super.buildPage();
+    }
+
+}

@@ -1,0 +1,17 @@
+package com.teltanix.reference.util;
+
+import java.net.Authenticator;
+import java.net.PasswordAuthentication;
+
+class CredentialAuthenticator extends Authenticator {
+    private String username;
+    private char[] password;
+
+    /**
+     * Called by the networking layer when a server asks for credentials; returns the stored
+     * username and password.
+     */
+    protected PasswordAuthentication getPasswordAuthentication() {
+        return new PasswordAuthentication(this.username, password);
+    }
+}
