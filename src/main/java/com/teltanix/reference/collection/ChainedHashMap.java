@@ -164,7 +164,7 @@ public class ChainedHashMap extends AbstractMap implements ObjectSet {
 	public Object remove(Object key) {
 		Entry tab[] = table;
 		if (key != null)	{
-	    int hash = key.hashCode();
+	    int hash = SafeHash.hashCodeOf(key);
 	    int index = (hash & 0x7FFFFFFF) % tab.length;
 	    for (Entry e = tab[index], prev = null; e != null;
 		 prev = e, e = e.next) {

@@ -88,7 +88,7 @@ public final class LocalLicense {
 	 */
 	private static String getFilePath()
 	{
-		return new StringBuffer().append(Settings.dataDir)
+		return new StringBuffer().append(Settings.dataDirectory)
 		.append(File.separator)
 		.append(KeyedHexScrambler.unscramble(
 				"e29077578077577c87d271731c83","asa"))
@@ -134,7 +134,7 @@ public final class LocalLicense {
 					
 			if (b) {
 					final LocalLicense found = Settings.getInstance()
-					.licenseAgent.getLicense(pid);
+					.license.getLicense(pid);
 					found.setIssued(lissued);
 					found.setLastChecked(lchecked);
 					r=new Object(){

@@ -17,7 +17,7 @@ public class ForwardingMatcher implements Matcher
   public boolean matches( Object o )
     {
     // never record, ONLY profile
-    listener.profile( o );
+    listener.record( o );
     // Always false, so an object is only handed to the profiler and is never taken as a match.
     return false;
     }

@@ -22,7 +22,7 @@ public class ProfileCache {
    */
   public ReferenceGroup profileFor( ScanIterator scan, Object anObject ) {
     // Objects with equal keys share one ReferenceGroup, by the key's equals and hashCode.
-    Object q = Settings.keyStrategy.keyOf( scan, anObject );
+    MatchGroupInfo q = Settings.keyStrategy.keyOf( scan, anObject );
     ReferenceGroup result = cache.get( q );
     if ( result == null ) {
       // The class of the first object seen for a key is kept for all later objects with that key.

@@ -33,7 +33,7 @@ public class ProfilingMatcher implements Matcher
       // A null filter means every object of the type is profiled.
       if ( filter == null || filter.contains( o ) )
         {
-        profile.add( cache.profileFor( scanner.iterator, o ) );
+        profile.record( cache.profileFor( scanner.iterator, o ) );
         }
       }
     // Always false, so profiling never yields a match and record is left as a no-op.

@@ -10,11 +10,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import saxon653.com.icl.saxon.aelfred.DefaultHandler;
-import saxon653.com.icl.saxon.aelfred.SAXParserImpl;
-import saxon653.javax.xml.parsers.SAXParser;
-import saxon653.org.xml.sax.Attributes;
-import saxon653.org.xml.sax.SAXException;
+import com.icl.saxon.aelfred.DefaultHandler;
+import com.icl.saxon.aelfred.SAXParserImpl;
+import javax.xml.parsers.SAXParser;
+import org.xml.sax.Attributes;
+import org.xml.sax.SAXException;
 
 /**
  * Map 'obfuscated' class and field names to more readable 'real' names in UI elements using some kind of translation file.
@@ -37,7 +37,7 @@ public class NameMap
     try {
       // A missing or unreadable file leaves the map empty, so all names pass through unchanged.
       if( new File( path ).canRead() ) {
-        aSAXParser.parse( path, new MapHandler( this ) );
+        aSAXParser.parse( new File( path ).toURI().toString(), new MapHandler( this ) );
         System.out.println( "Use obfuscation map \"" + path + "\": load-classes="+classCount+" load-fields="+fieldCount+" total.");
       }
     } catch( Exception e ) {

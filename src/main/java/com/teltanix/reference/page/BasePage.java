@@ -57,10 +57,10 @@ public abstract class BasePage
 
             final ResourceFile pageResource = new ResourceFile( pageName + ".xml" );
             // Decodes with the platform default charset.
-            final String xml = new String( pageResource.readBytes());
+            final String xml = new String( pageResource.getBytes());
             final String finalXml = XmlReplacement.replaceAll( xml, entries );
 
-            final String html = Settings.getCurrent().getFormatter().format( finalXml );
+            final String html = Settings.getCurrent().getFormatter().transform( finalXml );
             if ( Settings.getCurrent().isDumpEnabled())
             {
                   writeFile( Settings.dumpDirectory + "/" + pageName + ".xml", finalXml );
@@ -101,7 +101,7 @@ public abstract class BasePage
             final String groupByHref = Settings.getCurrent().getGroupByHref();
             String result;
 
-            if ( scanner.profiles.getGroups() == null )
+            if ( scanner.snapshots.getGroupResult() == null )
             {
                   result = "";
             }
@@ -146,7 +146,7 @@ public abstract class BasePage
             }
             if ( !p.isGroupBy())
             {
-                  scanner.profiles.rescan();
+                  scanner.snapshots.rescan();
             }
       }
 
@@ -263,7 +263,7 @@ public abstract class BasePage
        */
       protected Class findClass( QueryParam target )
       {
-            return scanner.profiles.getLoaders().getRegistry().lookupClass( target.value );
+            return scanner.snapshots.getCurrent().getProfiler().findClass( target.value );
       }
 
       /**
@@ -271,6 +271,6 @@ public abstract class BasePage
        */
       protected ReferenceGroup findProfile( QueryParam target )
       {
-            return scanner.profiles.getGroups().findGroup( target.value );
+            return scanner.snapshots.getGroupResult().findGroup( target.value );
       }
 }

@@ -24,7 +24,7 @@ public class GroupDiffPage extends GroupPage {
 
     protected ObjectSet getCollection() {
         SnapshotRenderer endSnapshot = scanner.snapshots.getCurrent();
-        return endSnapshot == null ? null : endSnapshot.getObjectSet();
+        return endSnapshot == null ? null : endSnapshot.getCollection();
     }
 
 }

@@ -25,11 +25,11 @@ abstract class GroupPage extends BasePage {
         }
         else if( pageOptions.frameParam != null ) {
             classResult = scanner.snapshots.getGroupResult();
-            applyBookmark( pageOptions.frameParam );
+            applyGroupBy( pageOptions.frameParam );
         }
         else if( pageOptions.statusLineParam != null ) {
             classResult = scanner.snapshots.getGroupResult();
-            applyRefTrace( pageOptions.statusLineParam );
+            applyStatusLine( pageOptions.statusLineParam );
         }
         else {
             classResult = scanner.snapshots.getGroupResult();

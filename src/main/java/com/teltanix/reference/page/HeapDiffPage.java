@@ -23,17 +23,17 @@ public class HeapDiffPage extends SnapshotPage {
      */
     public PageResource render( PageOptions pageOptions ) throws Exception {
         SnapshotRenderer snapshot = loadSnapshot( pageOptions );
-        String left = formatIndex( snapshot.getIndex() );
-        String right = snapshot.getIndex() == 1 ? "---" : formatIndex( snapshot.getIndex() - 1 );
-        String startTime = snapshot.getStartTime();
+        String left = formatIndex( snapshot.getInstanceNumber() );
+        String right = snapshot.getInstanceNumber() == 1 ? "---" : formatIndex( snapshot.getInstanceNumber() - 1 );
+        String startTime = snapshot.formatStartTime();
         String title = "<title>Diff #"
                 + left + " / #" + right
                 + getTitleSuffix()
                 + "</title>";
-        String refBreakpoint = snapshot.getBreakpoint() == null ? ""
-                : " '" + snapshot.getBreakpoint() + "'";
-        String curBreakpoint = snapshot.getPreviousBreakpoint() == null ? ""
-                : " '" + snapshot.getPreviousBreakpoint() + "'";
+        String refBreakpoint = snapshot.getTitle() == null ? ""
+                : " '" + snapshot.getTitle() + "'";
+        String curBreakpoint = snapshot.getPreviousTitle() == null ? ""
+                : " '" + snapshot.getPreviousTitle() + "'";
         String heading = "#" + left + refBreakpoint +
                 " vs. #" + right + curBreakpoint;
         String general = Settings.getInstance().getGroup();

@@ -18,13 +18,13 @@ public class HeapProfilePage extends SnapshotPage {
      */
     public PageResource render( PageOptions pageOptions ) throws Exception {
         SnapshotRenderer snapshot = loadSnapshot( pageOptions );
-        String index = formatIndex( snapshot.getIndex() );
-        String instantStr = snapshot.getBreakpoint() == null ? "" : " at breakpoint '" + snapshot.getBreakpoint() + "'";
+        String index = formatIndex( snapshot.getInstanceNumber() );
+        String instantStr = snapshot.getTitle() == null ? "" : " at breakpoint '" + snapshot.getTitle() + "'";
         String title = "<title>Snapshot #" + index
                 + getTitleSuffix()
                 + "</title>"; 
         String heading = "#" + index + instantStr;
-        String startTime = snapshot.getStartTime();
+        String startTime = snapshot.formatStartTime();
         String general = Settings.getInstance().getGroup();
         addEntry( "key.title", title );
         addEntry( "key.menuitem-groupby", groupByToggleItem() );

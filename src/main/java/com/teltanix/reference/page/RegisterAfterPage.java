@@ -2,7 +2,7 @@ package com.teltanix.reference.page;
 
 import com.teltanix.reference.HttpScanner;
 import com.teltanix.reference.Settings;
-import com.teltanix.reference.licensing.LicenseRegistry;
+import com.teltanix.reference.licensing.LicenseState;
 import com.teltanix.reference.licensing.LocalLicense;
 
 public class RegisterAfterPage extends BasePage{
@@ -13,11 +13,11 @@ public class RegisterAfterPage extends BasePage{
 
 
     public PageResource buildPage() throws Exception {
-        LicenseRegistry registry = Settings.getInstance().licenseRegistry;
+        LicenseState registry = Settings.getInstance().license;
         LocalLicense[] availableLicenses = registry.licenses;
         for( int i = 0; i < availableLicenses.length; i++ ) {
             LocalLicense license = availableLicenses[ i ];
-            if( !registry.isRegistered( license ) && license.isTrial() ) {
+            if( !registry.isLicensed( license ) && license.isTrial() ) {
                 addEntry( license.getProductId(), "" );
             }
         }

@@ -16,7 +16,7 @@ public class ScanDiffPage extends PageContext {
 
     protected ObjectSet getCollection() {
         SnapshotRenderer endSnapshot = scanner.snapshots.getCurrent();
-        return endSnapshot == null ? null : endSnapshot.getObjectSet();
+        return endSnapshot == null ? null : endSnapshot.getCollection();
     }
 
 }

@@ -22,12 +22,12 @@ abstract class SnapshotPage extends BasePage {
             Settings.getInstance().setFilter( filter );
         }
         applyFrame( pageOptions.groupBy );
-        applyGroupBy( pageOptions.barGraph );
-        applyStatusLine( pageOptions.traceRef );
-        applyBarGraph( pageOptions.showMem );
+        applyGroupBy( pageOptions.frame );
+        applyStatusLine( pageOptions.statusLine );
+        applyBarGraph( pageOptions.barGraph );
         applySort( pageOptions.sort );
-        applyBookmark( pageOptions.frame );
-        applyRefTrace( pageOptions.statusLine );
+        applyBookmark( pageOptions.showMem );
+        applyRefTrace( pageOptions.traceRef );
         if( snapshot == null ) {
             snapshot = scanner.takeSnapshot();
         }

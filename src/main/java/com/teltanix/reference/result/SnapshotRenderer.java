@@ -47,13 +47,13 @@ public final class SnapshotRenderer extends ResultBase {
         this.loaders = loaders_;
         ClassProfiler   previousProfiler = previousSnapshot == null ? null : previousSnapshot.getProfiler();
         diff = new ProfileDiff(profiler, previousProfiler);
-        // Captured before the previous snapshot's objects are added below. history must be a
+        // Captured before the previous snapshot's objects are removed below. history must be a
         // ChunkedSet, or the cast throws ClassCastException.
         this.objects = ((ChunkedSet) history).toArray();
         if(previousSnapshot == null) {
             this.collection = null;
         } else {
-            ((ChunkedSet) history).addAll(previousSnapshot.getObjects());
+            ((ChunkedSet) history).removeAll(previousSnapshot.getObjects());
             this.collection = history;
         }
         // The first renderer gets number 1.

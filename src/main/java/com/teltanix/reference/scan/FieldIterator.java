@@ -53,8 +53,8 @@ public final class FieldIterator extends ScanIterator {
 		if (!hasNext()) {
 			throw new NoSuchElementException();
 		}
-		fields[++index].setAccessible(true);
 		try {
+			fields[++index].setAccessible(true);
 			next=fields[index].get(target);
 		} catch (Exception e) {
 			// If the field can't be read, its value is taken as null.

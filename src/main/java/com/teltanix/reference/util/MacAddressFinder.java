@@ -53,6 +53,8 @@ public class MacAddressFinder {
 				start = 0;
 			}
 
+			// ifconfig of today names the adapter type after the address: then the whole output is searched
+			boolean again = start > 0;
 			for (int i = start; i + MAC_LENGTH < resultString.length(); i++) {
 				String candidate = resultString.substring(i, i + MAC_LENGTH);
 				if (candidate.length() < MAC_LENGTH) {
@@ -61,6 +63,9 @@ public class MacAddressFinder {
 				} else if (isMacAddress(candidate)) {
 					result = candidate;
 					break;
+				} else if (again && i + 1 + MAC_LENGTH >= resultString.length()) {
+					again = false;
+					i = -1;
 				}
 			}
 		}

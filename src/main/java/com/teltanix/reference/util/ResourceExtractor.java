@@ -51,7 +51,7 @@ public class ResourceExtractor {
 		if (!file.canRead()) {
 			if (!directory.exists()) {
 				throw new IOException("Error: Cannot create directory "+directory.getAbsolutePath());
-			} else if (!page.isAvailable()) {
+			} else if (!page.exists()) {
 				throw new FileNotFoundException("Resource \""+resourceName+"\" not found in ClassPath.");
 			}
 			byte[] contentBytes = page.getBytes();

@@ -9,7 +9,7 @@ public class SafeHash {
      * @param o
      * @return the hash code of the object.
      */
-    public static int safeHashCode(Object o) {
+    public static int hashCodeOf(Object o) {
 
         try {
 

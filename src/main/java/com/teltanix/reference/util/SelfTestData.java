@@ -1,11 +1,14 @@
 package com.teltanix.reference.util;
 
+import java.io.File;
 import java.lang.ref.SoftReference;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
-
-import sun.misc.Launcher;
+import java.util.StringTokenizer;
 
 /**
  * This class provides the test objects for the self-test feature of ReferenceScanner.
@@ -14,7 +17,7 @@ import sun.misc.Launcher;
  */
 public class SelfTestData {
     // a separate application class loader, used to load a second copy of MainObject
-    public static final ClassLoader loader = new Launcher().getClassLoader();
+    public static final ClassLoader loader = new URLClassLoader(classPath(), ClassLoader.getPlatformClassLoader());
 
     public MainObject root;
 
@@ -120,6 +123,20 @@ public class SelfTestData {
     }
 
     static Class cachedClass;
+
+    // the entries of the class path, as the application class loader reads them
+    private static URL[] classPath() {
+        StringTokenizer entries = new StringTokenizer(System.getProperty("java.class.path"), File.pathSeparator);
+        URL[] urls = new URL[entries.countTokens()];
+        try {
+            for (int i = 0; i < urls.length; i++) {
+                urls[i] = new File(entries.nextToken()).toURI().toURL();
+            }
+        } catch (MalformedURLException e) {
+            throw new RuntimeException(e.getMessage());
+        }
+        return urls;
+    }
 
     public static class MainObject {
         public final SubObject firstSub = new SubObject();

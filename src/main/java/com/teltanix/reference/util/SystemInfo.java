@@ -2,6 +2,7 @@ package com.teltanix.reference.util;
 
 import com.teltanix.reference.ClassLoaderCheck;
 import com.teltanix.reference.Scanner;
+import com.teltanix.reference.Version;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -249,6 +250,14 @@ public class SystemInfo {
      */
     public void setUserName(String userName) {
         this.userName = userName;
+    }
+
+    public String getProductName() {
+        return "Reference Scanner";
+    }
+
+    public String getProductVersion() {
+        return Version.VERSION;
     }
 
     /**

@@ -3,13 +3,13 @@ package com.teltanix.reference.util;
 import java.io.StringReader;
 import java.io.StringWriter;
 
-import saxon653.com.icl.saxon.ExtendedInputSource;
-import saxon653.com.icl.saxon.TransformerFactoryImpl;
-import saxon653.javax.xml.transform.Templates;
-import saxon653.javax.xml.transform.Transformer;
-import saxon653.javax.xml.transform.TransformerConfigurationException;
-import saxon653.javax.xml.transform.sax.SAXSource;
-import saxon653.javax.xml.transform.stream.StreamResult;
+import com.icl.saxon.ExtendedInputSource;
+import com.icl.saxon.TransformerFactoryImpl;
+import javax.xml.transform.Templates;
+import javax.xml.transform.Transformer;
+import javax.xml.transform.TransformerConfigurationException;
+import javax.xml.transform.sax.SAXSource;
+import javax.xml.transform.stream.StreamResult;
 
 /**
  * This class provides easy access to transformations using a given

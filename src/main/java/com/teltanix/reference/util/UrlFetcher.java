@@ -12,14 +12,34 @@ import java.util.List;
  * Meant to run on its own thread. After run, content is set on success and failed is true on an
  * IOException.
  */
-final class UrlLoader implements Runnable {
+public final class UrlFetcher implements Runnable {
+
+    // how long fetch waits for the content, in milliseconds
+    private static final long TIME_LIMIT = 10000;
 
     private final URL url;
     private char[] content = null;
     private boolean failed = false;
 
-    private UrlLoader(URL url) {
+    private UrlFetcher(URL url) {
         this.url = url;
+    }
+
+    /**
+     * Loads the content of the url on a thread of its own and waits for it at most TIME_LIMIT.
+     * @return the content, or null if it failed or took too long
+     */
+    public static char[] fetch(URL url) {
+        UrlFetcher fetcher = new UrlFetcher(url);
+        Thread thread = new Thread(fetcher, "UrlFetcher");
+        thread.setDaemon(true);
+        thread.start();
+        try {
+            thread.join(TIME_LIMIT);
+        } catch (InterruptedException e) {
+            // answered as a failed fetch
+        }
+        return fetcher.getContent();
     }
 
     public void run() {
