@@ -11,6 +11,10 @@ import com.teltanix.reference.util.SelfTestData;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -55,10 +59,20 @@ public class GroupPagesTest {
         data.cleanup();
         Fixture.text( new HeapDiffPage( scanner ).render( PageOptions.fromQuery( "refresh=true" ) ) );
         String diff = Fixture.text( new GroupDiffPage( scanner ).render( GroupOptions.parse( "class=java.lang.Long" ) ) );
-        assertTrue( diff, diff.contains( "1........ +- java.util.HashMap$Node" ) );
-        assertTrue( diff.contains( "more elements" ) && diff.contains( "scandiff.page?group=" ) );
-        String profile = profile( "class=java.lang.Long" );
-        assertTrue( profile, profile.contains( "2........ +- java.util.HashMap$Node" ) );
+        assertEquals( diff, 1, instances( diff ) );
+        assertTrue( diff.contains( " +- java.util.HashMap$Node" ) && diff.contains( "more elements" ) );
+        assertTrue( diff.contains( "scandiff.page?group=" ) );
+        assertEquals( 2, instances( profile( "class=java.lang.Long" ) ) );
+    }
+
+    // the sum of the counts of the groups
+    private static int instances( String html ) {
+        int sum = 0;
+        Matcher count = Pattern.compile( "\n(\\d+)\\.* \\+- " ).matcher( html );
+        while( count.find() ) {
+            sum += Integer.parseInt( count.group( 1 ) );
+        }
+        return sum;
     }
 
     @Test
