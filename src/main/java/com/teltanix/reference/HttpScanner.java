@@ -83,12 +83,13 @@ public class HttpScanner implements HttpHandler {
 
     public void handle( HttpExchange exchange ) throws IOException {
         String path = exchange.getRequestURI().getPath();
-        String query = exchange.getRequestURI().getRawQuery();
+        String rawQuery = exchange.getRequestURI().getRawQuery();
+        String query = rawQuery == null ? "" : rawQuery;
         Resource resource;
         int status = 200;
         try {
-            resource = "/".equals( path ) ? page( "start", query == null ? "" : query )
-                    : path.endsWith( ".page" ) ? page( path.substring( 1, path.length() - ".page".length() ), query == null ? "" : query )
+            resource = "/".equals( path ) ? page( "start", query )
+                    : path.endsWith( ".page" ) ? page( path.substring( 1, path.length() - ".page".length() ), query )
                     : resources.find( path );
             if( resource == null ) {
                 throw new FileNotFoundException( "Not found: " + path );
