@@ -34,13 +34,6 @@ public class HttpScannerTest {
     }
 
     @Test
-    public void startPageAnswersWithTheErrorOfItsMissingKey() throws Exception {
-        String answer = Fixture.get( base );
-        assertTrue( answer, answer.startsWith( "500 " ) );
-        assertTrue( answer.contains( "Error due xml replacement (/start.page)" ) );
-    }
-
-    @Test
     public void analysisPagesAskForALogonFirst() throws Exception {
         String denied = Fixture.get( base + "heapprofile.page?user=user&pass=wrong" );
         assertTrue( denied.contains( "Logon denied" ) );

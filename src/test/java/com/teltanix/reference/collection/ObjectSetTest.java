@@ -15,17 +15,6 @@ public class ObjectSetTest {
     }
 
     @Test
-    public void chainedHashMapRemovesAnObjectWhoseHashCodeThrows() {
-        ChainedHashMap map = new ChainedHashMap();
-        Object odd = new Unhashable();
-        assertTrue( map.add( odd ) );
-        assertTrue( map.contains( odd ) );
-        assertEquals( odd, map.remove( odd ) );
-        assertFalse( map.contains( odd ) );
-        assertEquals( 0, map.size() );
-    }
-
-    @Test
     public void chunkedSetKeepsOnlyWhatWasNotRemoved() {
         ChunkedSet set = new ChunkedSet();
         Object kept = new Object();

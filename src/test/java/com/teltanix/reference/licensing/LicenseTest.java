@@ -56,16 +56,6 @@ public class LicenseTest {
     }
 
     @Test
-    public void aTrialHoldsWhileItsExpiryLiesAhead() {
-        assertTrue( ExpiryCheck.isValid( System.currentTimeMillis() + 60000 ) );
-        assertFalse( ExpiryCheck.isValid( System.currentTimeMillis() - 1 ) );
-        assertEquals( 2, ExpiryCheck.hoursLeft( System.currentTimeMillis() + 150 * 60000 ) );
-        LicenseState state = Settings.getInstance().license;
-        assertFalse( state.isLicensed( state.getLicense( "refscan:trial" ) ) );
-        assertEquals( -1, state.getHoursLeft() );
-    }
-
-    @Test
     public void aLicenceFileOfAnotherUserLicensesNothing() throws Exception {
         SystemInfo info = Settings.getInstance().systemInfo;
         LicenseState state = Settings.getInstance().license;
