@@ -101,6 +101,8 @@ public Object remove(int index)
 		System.arraycopy(elements, index+1, elements, index,
 				 numMoved);
     elements[--count] = null; // Let gc do its work
+	if (lastObject==oldValue)
+		lastFound=indexOf(oldValue)>=0;
 
     return oldValue;
 }
@@ -117,6 +119,7 @@ public void clear()
 		elements[i] = null;
 
     count = 0;
+	lastFound=false;
 }
 
 /**

@@ -24,7 +24,7 @@ public class ChunkedSet implements ObjectSet{
 	 * between queries, rather iterate over them and check
 	 * <code>contains()</code> all of them first and then <code>add()</code>.
 	 */
-	private Object lastObject;
+	private Object lastObject=new Object(); // stands for no query yet, so a first query of null is tested too
 	private boolean lastFound;
 	
 	final static int bitMasks[]=new int[32];
@@ -39,8 +39,8 @@ public class ChunkedSet implements ObjectSet{
 	/**
 	 * These two variables are to be used by the bucket class.
 	 */
-	private static int lastHash;
-	private static int lastBucketIndex;
+	private int lastHash;
+	private int lastBucketIndex;
 	
 	/**
 	 * Ensures a non-negative hash code.
@@ -151,17 +151,17 @@ public class ChunkedSet implements ObjectSet{
 		return false;
 	}
 
-	static int getLastHash()
+	int getLastHash()
 	{
 		return lastHash;
 	}
 
-	static int getLastBucketIndex()
+	int getLastBucketIndex()
 	{
 		return lastBucketIndex;
 	}	
 
-	static final class ChunkBucket
+	final class ChunkBucket
 	{
 		final int bits[]=new int[32];
 		final ArrayBackedList values=new ArrayBackedList(10);
@@ -190,7 +190,7 @@ public class ChunkedSet implements ObjectSet{
 		 */		
 		private void computeBitPosition()
 		{
-			bucketOffset=ChunkedSet.getLastHash()-ChunkedSet.getLastBucketIndex()*1024; 
+			bucketOffset=getLastHash()-getLastBucketIndex()*1024; 
 			wordIndex=bucketOffset/32;
 			bitOffset=bucketOffset-wordIndex*32;
 		}

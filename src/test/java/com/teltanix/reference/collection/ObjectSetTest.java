@@ -29,4 +29,30 @@ public class ObjectSetTest {
         assertFalse( set.contains( gone[ 0 ] ) );
         assertFalse( set.contains( gone[ 1 ] ) );
     }
+
+    @Test
+    public void twoChunkedSetsUsedInTurnKeepTheirOwnObjects() {
+        // as the scanner's history and visited sets are
+        ChunkedSet first = new ChunkedSet();
+        ChunkedSet second = new ChunkedSet();
+        Object one = new Object();
+        Object other = new Object();
+        assertFalse( first.contains( one ) );
+        assertFalse( second.contains( other ) );
+        first.add( one );
+        assertFalse( first.contains( other ) );
+        assertTrue( first.contains( one ) );
+    }
+
+    @Test
+    public void arrayBackedListForgetsWhatIsRemovedOrCleared() {
+        ArrayBackedList list = new ArrayBackedList( 2 );
+        Object o = new Object();
+        list.add( o );
+        list.remove( 0 );
+        assertFalse( list.contains( o ) );
+        list.add( o );
+        list.clear();
+        assertFalse( list.contains( o ) );
+    }
 }
