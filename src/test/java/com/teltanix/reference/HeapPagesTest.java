@@ -63,6 +63,10 @@ public class HeapPagesTest {
         assertNull( Fixture.rowOf( html, SUB_OBJECT ) );
         assertNull( Fixture.rowOf( html, "java.lang.String" ) );
         assertTrue( html.contains( "Snapshot #" ) && html.contains( " - \"selftest*subsub\"" ) );
+        // each part of the pattern is looked for after the part before
+        html = profile( "filter=sub%20sub" );
+        assertNotNull( Fixture.rowOf( html, "com.teltanix.reference.util.SelfTestData$SubSubObject" ) );
+        assertNull( Fixture.rowOf( html, SUB_OBJECT ) );
     }
 
     @Test

@@ -46,4 +46,16 @@ public class HttpScannerTest {
         assertTrue( loggedOn, loggedOn.contains( "<title>Register</title>" ) );
         assertTrue( Fixture.get( base + "scanprofile.page?class=java.lang.String" ).contains( "<title>Register</title>" ) );
     }
+
+    @Test
+    public void startPageMarksAnUnsupportedJvmOnce() throws Exception {
+        Fixture.get( base + "start.page" );
+        String jvm = Settings.getInstance().systemInfo.getJvmName();
+        assertEquals( jvm.indexOf( "<red>" ), jvm.lastIndexOf( "<red>" ) );
+    }
+
+    @Test( expected = IllegalStateException.class )
+    public void pageMarkupThatDoesNotParseIsNotFormattedAsAnEmptyPage() {
+        Settings.getInstance().getFormatter().transform( "<page>" );
+    }
 }

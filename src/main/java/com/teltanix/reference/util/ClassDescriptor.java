@@ -19,7 +19,7 @@ public class ClassDescriptor {
     public ClassDescriptor(Class clazz) {
         this.clazz = clazz;
         String className=getNamer().mapClassName(clazz);
-        numberedInner=Character.isDigit(className.charAt(className.indexOf("$")+1));
+        numberedInner=Character.isDigit(className.charAt(className.lastIndexOf("$")+1));
     }
 
     private static NameMap getNamer() {

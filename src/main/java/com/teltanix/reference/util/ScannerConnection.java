@@ -43,6 +43,7 @@ public class ScannerConnection {
                    break;
                }
             }
+            b.close();
 
         } catch (Exception e) {
             // just ignore and continue
@@ -72,6 +73,7 @@ public class ScannerConnection {
         try {
             URL url = new URL("http://localhost:" + getContextId() + "?class=" + className + "&field=" + fieldName);
             InputStream in = url.openStream();
+            in.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -84,6 +86,7 @@ public class ScannerConnection {
         try {
             URL url = new URL("http://localhost:" + getContextId() + "?class=" + className);
             InputStream in = url.openStream();
+            in.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -35,10 +35,10 @@ public class SystemInfo {
             StringTokenizer strtoken = new StringTokenizer(System.getProperty("java.vendor"), " ");
             String vendor = strtoken.nextToken();
             jvmName = vendor + "-jre-" + System.getProperty("java.runtime.version");
-        }
 
-        if (ClassLoaderCheck.check(getClass().getClassLoader()) == null)
-            jvmName = "<red>" + jvmName + " <blink>not supported!</blink></red>";
+            if (ClassLoaderCheck.check(getClass().getClassLoader()) == null)
+                jvmName = "<red>" + jvmName + " <blink>not supported!</blink></red>";
+        }
 
         return jvmName;
     }

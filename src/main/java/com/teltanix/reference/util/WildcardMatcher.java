@@ -27,6 +27,7 @@ public class WildcardMatcher {
 			if (pos == -1) {
 				return false;
 			}
+			pos += s.length();
 		}
 		return true;
 	}

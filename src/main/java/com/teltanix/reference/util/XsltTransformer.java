@@ -88,12 +88,13 @@ public class XsltTransformer {
         StringWriter writer = new StringWriter();
         StreamResult res = new StreamResult(writer);
 
-        // On failure the stack trace is printed and whatever was written so far is returned,
-        // possibly an empty string.
+        // On failure the stack trace is printed and the failure is thrown on, so no partial or
+        // empty result is taken for a page.
         try {
             transformer.transform(saxSource, res);
         } catch (Exception e1) {
             e1.printStackTrace();
+            throw new IllegalStateException(e1.getMessage());
         }
 
         return writer.toString();
