@@ -81,11 +81,9 @@ public abstract class BasePage
        */
       private void writeFile( String fileName,  String text )
       {
-            try 
+            try ( final BufferedWriter fout = new BufferedWriter( new FileWriter( fileName )))
             {
-                  final BufferedWriter fout = new BufferedWriter( new FileWriter( fileName ));
                   fout.write( text );
-                  fout.close();
             } 
             catch ( IOException e ) 
             {
@@ -137,7 +135,7 @@ public abstract class BasePage
        * Sets the group-by flag. When group-by is off, profiles are rescanned even if the parameter
        * is absent.
        */
-      protected void applyFrame( QueryParam value )
+      protected void applyGroupBy( QueryParam value )
       {
             final Settings p = Settings.getCurrent();
             if ( value != null )
@@ -171,7 +169,7 @@ public abstract class BasePage
       /**
        * Sets the frame-enabled flag.
        */
-      protected void applyGroupBy( QueryParam value )
+      protected void applyFrame( QueryParam value )
       {
             final Settings p = Settings.getCurrent();
             if ( value != null )

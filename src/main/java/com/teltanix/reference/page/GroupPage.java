@@ -25,7 +25,7 @@ abstract class GroupPage extends BasePage {
         }
         else if( pageOptions.frameParam != null ) {
             classResult = scanner.snapshots.getGroupResult();
-            applyGroupBy( pageOptions.frameParam );
+            applyFrame( pageOptions.frameParam );
         }
         else if( pageOptions.statusLineParam != null ) {
             classResult = scanner.snapshots.getGroupResult();

@@ -73,7 +73,7 @@ public abstract class PageContext extends BasePage {
             }
             instance = search( instance.getType(), instance.getGroup() );
         }
-        applyGroupBy( options.frameParam );
+        applyFrame( options.frameParam );
         applyStatusLine( options.statusLineParam );
 
         PageContextEntry entry = entryFor( instance );

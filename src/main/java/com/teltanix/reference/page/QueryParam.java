@@ -17,7 +17,7 @@ public final class QueryParam {
     public static QueryParam find( String name, String query ) {
         QueryParam queryParam = null;
         String token = name + "=";
-        int begin = query.indexOf( token );
+        int begin = ( "&" + query ).indexOf( "&" + token );
         if( begin != -1 ) {
             String strValue = query.substring( begin + token.length() );
             if( strValue.startsWith( "&" ) || "".equals( strValue ) ) {

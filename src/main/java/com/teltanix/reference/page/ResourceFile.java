@@ -47,11 +47,10 @@ public final class ResourceFile implements Resource {
 
             byte[] bytes = new byte[ bufferSize ];
             int i = 0;
-            try {
-                InputStream inputStream = openResource();
+            try( InputStream inputStream = openResource() ) {
                 if( inputStream != null ) {
-                    while( inputStream.available() > 0 ) {
-                        int read = inputStream.read();
+                    for( int read = 0; read != -1; ) {
+                        read = inputStream.read();
                         if( read != -1 ) {
                             bytes[ i++ ] = ( byte )read;
                             if( i == bytes.length ) {
@@ -61,7 +60,6 @@ public final class ResourceFile implements Resource {
                             }
                         }
                     }
-                    inputStream.close();
                 }
             }
             catch( IOException e ) {

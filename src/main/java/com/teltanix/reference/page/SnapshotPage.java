@@ -21,8 +21,8 @@ abstract class SnapshotPage extends BasePage {
             String filter = new NameTokenizer().normalize( pageOptions.filter.value );
             Settings.getInstance().setFilter( filter );
         }
-        applyFrame( pageOptions.groupBy );
-        applyGroupBy( pageOptions.frame );
+        applyGroupBy( pageOptions.groupBy );
+        applyFrame( pageOptions.frame );
         applyStatusLine( pageOptions.statusLine );
         applyBarGraph( pageOptions.barGraph );
         applySort( pageOptions.sort );
