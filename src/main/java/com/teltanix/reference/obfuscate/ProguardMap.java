@@ -32,8 +32,8 @@ public class ProguardMap
     if ( f.exists() && f.canRead() ){
       // The whole file is read into one buffer; its length is cast to int.
       final byte[] data = new byte[(int) f.length()];
-      try {
-        new FileInputStream( f ).read( data, 0, data.length );
+      try ( FileInputStream in = new FileInputStream( f ) ) {
+        in.read( data, 0, data.length );
         parse( data );
         writeMap();
       } catch (IOException e) {
@@ -95,14 +95,14 @@ public class ProguardMap
     while ( !( (line = s.readLine() ).equals("") ) ){
       names = Arrays.asList( s.split( line ) );
       // "a.B -> c:" splits into [a.B, c], a class line, and "    int count -> d" into [int, count,
-      // d], a member line. Other token counts are ignored.
+      // d], a field line. Methods, named with "(", and other token counts are ignored.
       if ( names.size() == 2 ){
         // get a new class element
         String originalName = names.get( 0 );
         String obfuscatedName = names.get( 1 );
         ClassEntry ce = new ClassEntry( this, originalName, obfuscatedName );
         entries.add( ce );
-      }else if ( names.size() == 3 ){
+      }else if ( names.size() == 3 && names.get( 1 ).indexOf( '(' ) == -1 ){
         String originalName = names.get( 1 );
         String obfuscatedName = names.get( 2 );
         FieldEntry fe = new FieldEntry( this, originalName, obfuscatedName );
