@@ -16,11 +16,11 @@ public class Launcher {
 
     private static Launcher instance;
 
-    private final Class launcherClass;
+    private final Class launchedClass;
     private final String[] arguments;
 
-    private Launcher( Class launcherClass, String[] arguments ) {
-        this.launcherClass = launcherClass;
+    private Launcher( Class launchedClass, String[] arguments ) {
+        this.launchedClass = launchedClass;
         this.arguments = arguments;
     }
 
@@ -28,8 +28,8 @@ public class Launcher {
         return instance;
     }
 
-    public Class getLauncherClass() {
-        return launcherClass;
+    public Class getLaunchedClass() {
+        return launchedClass;
     }
 
     public static void main( String[] args ) throws Exception {
@@ -50,7 +50,7 @@ public class Launcher {
         else {
             instance = new Launcher( Class.forName( args[ 0 ] ), Arrays.copyOfRange( args, 1, args.length ) );
             new HttpScanner( instance ).start( settings.getPort() );
-            instance.launcherClass.getMethod( "main", new Class[]{ String[].class } )
+            instance.launchedClass.getMethod( "main", new Class[]{ String[].class } )
                     .invoke( null, new Object[]{ instance.arguments } );
         }
     }

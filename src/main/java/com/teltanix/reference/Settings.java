@@ -179,10 +179,6 @@ public class Settings {
         this.mode = mode;
     }
 
-    public Toggle getBarMode() {
-        return mode;
-    }
-
     /**
      * The scan page of the current mode.
      */
@@ -197,21 +193,13 @@ public class Settings {
         return mode == Toggle.ON ? "groupprofile.page" : "groupdiff.page";
     }
 
-    public boolean isNavUrlEnabled() {
-        return isGroupBy();
-    }
-
-    public String getNavUrl() {
-        return getGroupByHref();
-    }
-
     // the class filter
 
     public void setFilter( String filter ) {
         this.filter = filter;
     }
 
-    public String getGroup() {
+    public String getFilter() {
         return filter;
     }
 
@@ -224,7 +212,7 @@ public class Settings {
 
     // the display toggles
 
-    public void setFrameEnabled( boolean enabled ) {
+    public void setHeaderEnabled( boolean enabled ) {
         headerEnabled = enabled;
     }
 
@@ -232,15 +220,11 @@ public class Settings {
         return headerEnabled;
     }
 
-    public void setBookmarkEnabled( boolean enabled ) {
+    public void setMemoryEnabled( boolean enabled ) {
         memoryEnabled = enabled;
     }
 
     public boolean isMemoryEnabled() {
-        return memoryEnabled;
-    }
-
-    public boolean isShowMemory() {
         return memoryEnabled;
     }
 
@@ -252,19 +236,11 @@ public class Settings {
         return barGraphEnabled;
     }
 
-    public boolean isBarGraph() {
-        return barGraphEnabled;
-    }
-
     public void setStatusLineEnabled( boolean enabled ) {
         statusLineEnabled = enabled;
     }
 
     public boolean isStatusLineEnabled() {
-        return statusLineEnabled;
-    }
-
-    public boolean isStatusShown() {
         return statusLineEnabled;
     }
 

@@ -22,7 +22,7 @@ public class AboutPage extends BasePage {
         String email = "mailto:bug-reports@scanner-vendor.example";
         String subject = "Bug in Reference Scanner " + Version.VERSION;
 
-        String firstLines = "Bug Report for " + settings.getProductName() + " " + settings.getProductVersion() + ": ";
+        String firstLines = "Bug Report for " + systemInfo.getProductName() + " " + systemInfo.getProductVersion() + ": ";
 
         String body = firstLines
                 + lineBreak + lineBreak

@@ -27,7 +27,7 @@ public abstract class BasePage
        * Taken from the HttpScanner, so pages work on the scanner itself.
        */
       final Scanner scanner;  // pure Scanner (not HttpScanner)
-      protected final SystemInfo settings;
+      protected final SystemInfo systemInfo;
 
       /**
        * Entries are only appended, never removed. A second buildPage call on the same instance
@@ -38,7 +38,7 @@ public abstract class BasePage
       BasePage( HttpScanner httpScanner, String name )
       {
             this.scanner = httpScanner.scanner;
-            this.settings = Settings.getCurrent().systemInfo;
+            this.systemInfo = Settings.getCurrent().systemInfo;
             this.pageName = name;
             // "start" gives "/start.page". The leading slash is also relied on when dumping.
             this.pageHref = "/" + name + ".page";
@@ -55,9 +55,8 @@ public abstract class BasePage
             addEntry( "key.page.header", headerTag() );
             addEntry( "key.revision", Version.VERSION );
 
-            final ResourceFile pageResource = new ResourceFile( pageName + ".xml" );
             // Decodes with the platform default charset.
-            final String xml = new String( pageResource.getBytes());
+            final String xml = new String( new ResourceFile( pageName + ".xml" ).getBytes());
             final String finalXml = XmlReplacement.replaceAll( xml, entries );
 
             final String html = Settings.getCurrent().getFormatter().transform( finalXml );
@@ -123,11 +122,11 @@ public abstract class BasePage
        * A null parameter leaves the setting unchanged. Any value other than exactly "true" turns
        * it off.
        */
-      protected void applyBookmark( QueryParam value )
+      protected void applyShowMemory( QueryParam value )
       {
             if ( value != null )
             {
-                  Settings.getCurrent().setBookmarkEnabled( "true".equals( value.value ));
+                  Settings.getCurrent().setMemoryEnabled( "true".equals( value.value ));
             }
       }
 
@@ -150,31 +149,28 @@ public abstract class BasePage
 
       protected void applyStatusLine( QueryParam value )
       {
-            final Settings p = Settings.getCurrent();
             if ( value != null )
             {
-                  p.setStatusLineEnabled( "true".equals( value.value ));
+                  Settings.getCurrent().setStatusLineEnabled( "true".equals( value.value ));
             }
       }
 
       protected void applyBarGraph( QueryParam value )
       {
-            final Settings p = Settings.getCurrent();
             if ( value != null )
             {
-                  p.setBarGraphEnabled( "true".equals( value.value ));
+                  Settings.getCurrent().setBarGraphEnabled( "true".equals( value.value ));
             }
       }
 
       /**
-       * Sets the frame-enabled flag.
+       * Sets the page-header flag.
        */
       protected void applyFrame( QueryParam value )
       {
-            final Settings p = Settings.getCurrent();
             if ( value != null )
             {
-                  p.setFrameEnabled( "true".equals( value.value ));
+                  Settings.getCurrent().setHeaderEnabled( "true".equals( value.value ));
             }
       }
 
@@ -183,10 +179,9 @@ public abstract class BasePage
        */
       protected void applySort( QueryParam value )
       {
-            final Settings p = Settings.getCurrent();
             if ( value != null )
             {
-                  p.setSortBy( value.value );
+                  Settings.getCurrent().setSortBy( value.value );
             }
       }
 
@@ -267,7 +262,7 @@ public abstract class BasePage
       /**
        * Needs groups to exist; groupByNavibar shows the check.
        */
-      protected ReferenceGroup findProfile( QueryParam target )
+      protected ReferenceGroup findGroup( QueryParam target )
       {
             return scanner.snapshots.getGroupResult().findGroup( target.value );
       }

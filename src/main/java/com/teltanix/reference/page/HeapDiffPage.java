@@ -36,7 +36,7 @@ public class HeapDiffPage extends SnapshotPage {
                 : " '" + snapshot.getPreviousTitle() + "'";
         String heading = "#" + left + refBreakpoint +
                 " vs. #" + right + curBreakpoint;
-        String general = Settings.getInstance().getGroup();
+        String general = Settings.getInstance().getFilter();
         addEntry( "key.title", title );
         addEntry( "key.menuitem-groupby", groupByToggleItem() );
         addEntry( "key.menuitem-traceref", traceRefToggleItem() );

@@ -25,7 +25,7 @@ public class HeapProfilePage extends SnapshotPage {
                 + "</title>"; 
         String heading = "#" + index + instantStr;
         String startTime = snapshot.formatStartTime();
-        String general = Settings.getInstance().getGroup();
+        String general = Settings.getInstance().getFilter();
         addEntry( "key.title", title );
         addEntry( "key.menuitem-groupby", groupByToggleItem() );
         addEntry( "key.menuitem-traceref", traceRefToggleItem() );

@@ -43,7 +43,7 @@ public abstract class PageContext extends BasePage {
         if( options.classParam != null || options.groupParam != null ) {
             // a new search begins with the largest instance
             AbstractMatcher.reset();
-            ReferenceGroup group = options.groupParam == null ? null : findProfile( options.groupParam );
+            ReferenceGroup group = options.groupParam == null ? null : findGroup( options.groupParam );
             Class type = group == null ? findClass( options.classParam ) : group.type;
             instance = search( type, group );
         }

@@ -26,7 +26,7 @@ abstract class SnapshotPage extends BasePage {
         applyStatusLine( pageOptions.statusLine );
         applyBarGraph( pageOptions.barGraph );
         applySort( pageOptions.sort );
-        applyBookmark( pageOptions.showMem );
+        applyShowMemory( pageOptions.showMem );
         applyRefTrace( pageOptions.traceRef );
         if( snapshot == null ) {
             snapshot = scanner.takeSnapshot();
@@ -43,7 +43,7 @@ abstract class SnapshotPage extends BasePage {
     }
 
     public String getTitleSuffix() {
-        String group = Settings.getInstance().getGroup();
+        String group = Settings.getInstance().getFilter();
         return "".equals( group ) ? "" : " - \"" + group + "\"";
     }
 

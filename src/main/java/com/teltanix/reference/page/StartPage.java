@@ -51,16 +51,16 @@ public class StartPage extends BasePage
 
             // buildLogonXml logs the current user out, so every build of this page does that.
             addEntry( KEY_PREFIX + SUFFIX_LOGON,        buildLogonXml());
-            addEntry( KEY_PREFIX + SUFFIX_JVM,          settings.getJvmName() );
+            addEntry( KEY_PREFIX + SUFFIX_JVM,          systemInfo.getJvmName() );
             addEntry( KEY_PREFIX + SUFFIX_CLASS,        orNotAvailable( resolveIdentity() ));
             // Not passed through orNotAvailable: 12 becomes "12M".
-            addEntry( KEY_PREFIX + SUFFIX_USED_MEM,     settings.getUsedMemoryMb() + "M" );
-            addEntry( KEY_PREFIX + SUFFIX_MAX_MEM,      orNotAvailable( settings.formatMaxMemory( scanner )));
-            addEntry( KEY_PREFIX + SUFFIX_OS,           orNotAvailable( settings.getOsName() ));
-            addEntry( KEY_PREFIX + SUFFIX_HOST,         orNotAvailable( settings.getHostName2() ));
-            addEntry( KEY_PREFIX + SUFFIX_IP,           orNotAvailable( settings.getHostAddress2() ));
-            addEntry( KEY_PREFIX + SUFFIX_SERVER,       orNotAvailable( settings.getServerName() ));
-            addEntry( KEY_PREFIX + SUFFIX_USER,         orNotAvailable( settings.getUserName() ));
+            addEntry( KEY_PREFIX + SUFFIX_USED_MEM,     systemInfo.getUsedMemoryMb() + "M" );
+            addEntry( KEY_PREFIX + SUFFIX_MAX_MEM,      orNotAvailable( systemInfo.formatMaxMemory( scanner )));
+            addEntry( KEY_PREFIX + SUFFIX_OS,           orNotAvailable( systemInfo.getOsName() ));
+            addEntry( KEY_PREFIX + SUFFIX_HOST,         orNotAvailable( systemInfo.getHostName() ));
+            addEntry( KEY_PREFIX + SUFFIX_IP,           orNotAvailable( systemInfo.getHostAddress() ));
+            addEntry( KEY_PREFIX + SUFFIX_SERVER,       orNotAvailable( systemInfo.getServerName() ));
+            addEntry( KEY_PREFIX + SUFFIX_USER,         orNotAvailable( systemInfo.getUserName() ));
 
             addEntry( KEY_HOURS_LEFT,                    describeLineCount() );
             addEntry( KEY_LICENSE_SUMMARY,               Settings.getCurrent().license.getSummary() );
@@ -159,11 +159,11 @@ public class StartPage extends BasePage
             if ( instanceLabel == null )
             {
                   Object instance = scanner.getTarget();
-                  // A Launcher target is shown as its launcher class rather than as the Launcher
+                  // A Launcher target is shown as its launched class rather than as the Launcher
                   // object.
                   if ( instance instanceof Launcher )
                   {
-                        instance = Launcher.getInstance().getLauncherClass();
+                        instance = Launcher.getInstance().getLaunchedClass();
                   }
                   
                   // A Class target is used as is. Any other object is labelled by its runtime

@@ -32,7 +32,7 @@ public abstract class ResultBase {
 
     public String getStatusLine() {
         String    result;
-        if(Settings.getInstance().isStatusShown()) {
+        if(Settings.getInstance().isStatusLineEnabled()) {
             long seconds = session.getSeconds();
             String    time = formatStartTime();
             // Singular only for exactly one second. For example, 0 and 2 both get "seconds".

@@ -66,11 +66,11 @@ public final class SnapshotRenderer extends ResultBase {
     public Object[] getObjects() { return objects; }
 
     public String renderSnapshot(String previousSnapshot, String timeLabel, String tooltip) {
-        return render(Settings.getInstance().isBarGraph() ? "snapshot-with-bargraph" : "snapshot", profiler, previousSnapshot, timeLabel, tooltip);
+        return render(Settings.getInstance().isBarGraphEnabled() ? "snapshot-with-bargraph" : "snapshot", profiler, previousSnapshot, timeLabel, tooltip);
     }
 
     public String renderDiff(String previousSnapshot, String timeLabel, String tooltip) {
-        return render(Settings.getInstance().isBarGraph() ? "snapshot-diff-with-bargraph" : "snapshot-diff", diff, previousSnapshot, timeLabel, tooltip);
+        return render(Settings.getInstance().isBarGraphEnabled() ? "snapshot-diff-with-bargraph" : "snapshot-diff", diff, previousSnapshot, timeLabel, tooltip);
     }
 
     /**
@@ -82,10 +82,10 @@ public final class SnapshotRenderer extends ResultBase {
         Set diffClasses = selectClasses(statsMap, settings.getFilters());
         // Always at least 1 when any row is listed, because zero counts are dropped.
         int maxAbsoluteValue = maxAbsoluteValue(diffClasses);
-        String  navUrl = settings.isNavUrlEnabled() ? settings.getNavUrl() : settings.getUrl();
+        String  navUrl = settings.isGroupBy() ? settings.getGroupByHref() : settings.getUrl();
 
         StringBuffer    result = new StringBuffer();
-        result.append("<"+tagName+" name=\""+previousSnapshot+"\" filter=\""+timeLabel+"\" time=\""+tooltip+"\" showmem=\""+settings.isShowMemory()+"\" sort=\""+settings.getSortMode()+"\">\n"+indent);
+        result.append("<"+tagName+" name=\""+previousSnapshot+"\" filter=\""+timeLabel+"\" time=\""+tooltip+"\" showmem=\""+settings.isMemoryEnabled()+"\" sort=\""+settings.getSortMode()+"\">\n"+indent);
         TotalsAccumulator totals = new TotalsAccumulator();
         for(Iterator it=diffClasses.iterator(); it.hasNext(); ) {
             ClassStats classStats = (ClassStats) it.next();
@@ -102,7 +102,7 @@ public final class SnapshotRenderer extends ResultBase {
         String elementName = settings.getElementName();
         result.append("<"+elementName+" value=\"");
         appendPadded(result, totals.total+"");
-        if(settings.isShowMemory()) {
+        if(settings.isMemoryEnabled()) {
             result.append(" \" mem=\"");
             appendPadded(result, formatSize(totals.memory));
         }
@@ -126,12 +126,12 @@ public final class SnapshotRenderer extends ResultBase {
     private void appendClass(StringBuffer buffer, ClassStats classStats, String navUrl, int maxCount, TotalsAccumulator totals) {
         Settings settings = Settings.getInstance();
         // Positive counts get a leading "+" and the "plain-diff" style only when bar mode is OFF.
-        boolean   isDiff = classStats.getCount() > 0 && settings.getBarMode() == Toggle.OFF;
+        boolean   isDiff = classStats.getCount() > 0 && settings.getMode() == Toggle.OFF;
         String  s = ""+(isDiff ? "+" : "")+classStats.getCount();
         buffer.append("<"+settings.getElementName()+" value=\"");
         appendPadded(buffer, s);
 
-        if(settings.isShowMemory()) {
+        if(settings.isMemoryEnabled()) {
             buffer.append(" \" mem=\"");
             int totalSize = classStats.getTotalSize();
             appendPadded(buffer, formatSize(totalSize));
@@ -203,7 +203,7 @@ public final class SnapshotRenderer extends ResultBase {
 
     private void appendBar(StringBuffer buffer, ClassStats classStats, int maximum) {
         Settings settings = Settings.getInstance();
-        if(settings.getBarMode() == Toggle.ON && settings.isBarGraph()) {
+        if(settings.getMode() == Toggle.ON && settings.isBarGraphEnabled()) {
             int MAXIMUM = 90;
             // Example: count 35 of maximum 70 gives bar 46 and space 44. Attributes below 1 are
             // omitted, so negative counts get no bar.
@@ -216,7 +216,7 @@ public final class SnapshotRenderer extends ResultBase {
             text = spaceLength < 1 ? "" : " space=\""+spaceLength+"\"";
             buffer.append(text);
         }
-        if(settings.getBarMode() == Toggle.OFF && settings.isBarGraph()) {
+        if(settings.getMode() == Toggle.OFF && settings.isBarGraphEnabled()) {
             int MAXIMUM = 43;
             // Bars on either side of a centre, each 44 wide in total. Example: count -10 of
             // maximum 20 gives minusbar 22 and minusspace 22, plusbar 0 and plusspace 44.

@@ -76,7 +76,7 @@ public class SystemInfo {
      *
      * @return The host address or null if none determined.
      */
-    public String getHostAddress2() {
+    public String getHostAddress() {
 
         // A failed lookup leaves the field null, so the next call tries again.
         if (hostAddress == null) {
@@ -97,7 +97,7 @@ public class SystemInfo {
      *
      * @return null if not available.
      */
-    public String getHostName2() {
+    public String getHostName() {
 
         // A failed lookup leaves the field null, so the next call tries again.
         if (hostName == null) {
