@@ -118,15 +118,15 @@ public class HttpScanner implements HttpHandler {
             if( params.memtestParam != null && "true".equals( params.memtestParam.value ) ) {
                 settings.systemInfo.measureMaxMemory();
             }
-            if( params.cleanParam != null && "true".equals( params.cleanParam.value ) && params.isFiltered() ) {
+            if( params.cleanParam != null && "true".equals( params.cleanParam.value ) && params.isAuthenticated() ) {
                 logon.reset();
             }
             return new StartPage( this ).buildPage();
         }
         if( "heapprofile".equals( name ) || "heapdiff".equals( name ) ) {
             PageOptions options = PageOptions.fromQuery( query );
-            if( !options.isFiltered() ) {
-                return new HelpOnLogonPage( this ).render( options.firstFilter == null ? ( byte )2 : ( byte )1 );
+            if( !options.isAuthenticated() ) {
+                return new HelpOnLogonPage( this ).render( options.userParam == null ? ( byte )2 : ( byte )1 );
             }
             if( settings.license.getLicenseCount() == 0 ) {
                 return new RegisterPage( this ).buildPage();
@@ -154,7 +154,7 @@ public class HttpScanner implements HttpHandler {
                 return "groupprofile".equals( name ) ? new GroupProfilePage( this ).render( options )
                         : new GroupDiffPage( this ).render( options );
             }
-            PageContext page = "scanprofile".equals( name ) ? ( PageContext )new ScanProfilePage( this ) : new ScanDiffPage( this );
+            PageContext page = "scanprofile".equals( name ) ? new ScanProfilePage( this ) : new ScanDiffPage( this );
             return page.render( ReportOptions.parse( query ) );
         }
         if( "registerBefore".equals( name ) ) {

@@ -29,8 +29,7 @@ public class AboutPage extends BasePage {
                 + "( Please enter bug description and attach stacktrace so far available ) "
                 + lineBreak
                 + "...";
-        String hyperlink = "<a href=\"" + email + "?subject=" + subject + "&amp;body=" + body + "\">here</a>";
-        return hyperlink;
+        return "<a href=\"" + email + "?subject=" + subject + "&amp;body=" + body + "\">here</a>";
     }
 
 }

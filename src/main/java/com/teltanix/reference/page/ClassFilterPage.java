@@ -8,21 +8,21 @@ import com.teltanix.reference.util.LoginManager;
  */
 public abstract class ClassFilterPage {
 
-    public final QueryParam firstFilter, secondFilter;
+    public final QueryParam userParam, passwordParam;
 
 
-    public ClassFilterPage( final QueryParam firstFilter, final QueryParam secondFilter ) {
-        this.firstFilter = firstFilter;
-        this.secondFilter = secondFilter;
+    public ClassFilterPage( final QueryParam userParam, final QueryParam passwordParam ) {
+        this.userParam = userParam;
+        this.passwordParam = passwordParam;
     }
 
 
-    public boolean isFiltered() {
-        String user = firstFilter == null ? null : firstFilter.value;
-        String password = secondFilter == null ? null : secondFilter.value;
+    public boolean isAuthenticated() {
+        String user = userParam == null ? null : userParam.value;
+        String password = passwordParam == null ? null : passwordParam.value;
 
         LoginManager loginManager = Settings.getInstance().getLoginManager();
-        return firstFilter == null ? loginManager.isAuthenticated() : loginManager.authenticate( user, password );
+        return userParam == null ? loginManager.isAuthenticated() : loginManager.authenticate( user, password );
     }
 
 }

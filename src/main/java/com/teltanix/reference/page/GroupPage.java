@@ -20,8 +20,7 @@ abstract class GroupPage extends BasePage {
         AbstractMatcher.reset();
         ClassResult classResult;
         if( pageOptions.classParam != null ) {
-            Class classOfInstance = findClass( pageOptions.classParam );
-            classResult = resultFor( classOfInstance );
+            classResult = resultFor( findClass( pageOptions.classParam ) );
         }
         else if( pageOptions.frameParam != null ) {
             classResult = scanner.snapshots.getGroupResult();
@@ -35,8 +34,7 @@ abstract class GroupPage extends BasePage {
             classResult = scanner.snapshots.getGroupResult();
         }
         ClassDescriptor descriptor = new ClassDescriptor( classResult.getClassType() );
-        String title = buildTitle( descriptor );
-        addEntry( "title", title );
+        addEntry( "title", buildTitle( descriptor ) );
         addEntry( "menuitem-frame", headerToggleItem() );
         addEntry( "menuitem-statusline", statusLineToggleItem() );
         addEntry( "key.result", buildResult( descriptor, classResult ) );
@@ -53,8 +51,7 @@ abstract class GroupPage extends BasePage {
       }
 
     ClassResult resultFor( Class classOfInstance ) {
-        ObjectSet collection = getCollection();
-        return scanner.groupByClass( classOfInstance, collection );
+        return scanner.groupByClass( classOfInstance, getCollection() );
     }
 
     /**

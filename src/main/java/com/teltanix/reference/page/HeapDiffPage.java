@@ -30,13 +30,13 @@ public class HeapDiffPage extends SnapshotPage {
                 + left + " / #" + right
                 + getTitleSuffix()
                 + "</title>";
-        String refBreakpoint = snapshot.getTitle() == null ? ""
+        String currentBreakpoint = snapshot.getTitle() == null ? ""
                 : " '" + snapshot.getTitle() + "'";
-        String curBreakpoint = snapshot.getPreviousTitle() == null ? ""
+        String previousBreakpoint = snapshot.getPreviousTitle() == null ? ""
                 : " '" + snapshot.getPreviousTitle() + "'";
-        String heading = "#" + left + refBreakpoint +
-                " vs. #" + right + curBreakpoint;
-        String general = Settings.getInstance().getFilter();
+        String heading = "#" + left + currentBreakpoint +
+                " vs. #" + right + previousBreakpoint;
+        String filter = Settings.getInstance().getFilter();
         addEntry( "key.title", title );
         addEntry( "key.menuitem-groupby", groupByToggleItem() );
         addEntry( "key.menuitem-traceref", traceRefToggleItem() );
@@ -44,7 +44,7 @@ public class HeapDiffPage extends SnapshotPage {
         addEntry( "key.menuitem-showmem", memoryToggleItem() );
         addEntry( "key.menuitem-frame", headerToggleItem() );
         addEntry( "key.menuitem-statusline", statusLineToggleItem() );
-        addEntry( "key.snapshot-diff", snapshot.renderDiff( heading, general, startTime ) );
+        addEntry( "key.snapshot-diff", snapshot.renderDiff( heading, filter, startTime ) );
         addEntry( "key.status", snapshot.getStatusLine() );
         return super.buildPage();
     }

@@ -19,13 +19,13 @@ public class HeapProfilePage extends SnapshotPage {
     public PageResource render( PageOptions pageOptions ) throws Exception {
         SnapshotRenderer snapshot = loadSnapshot( pageOptions );
         String index = formatIndex( snapshot.getInstanceNumber() );
-        String instantStr = snapshot.getTitle() == null ? "" : " at breakpoint '" + snapshot.getTitle() + "'";
+        String breakpoint = snapshot.getTitle() == null ? "" : " at breakpoint '" + snapshot.getTitle() + "'";
         String title = "<title>Snapshot #" + index
                 + getTitleSuffix()
                 + "</title>"; 
-        String heading = "#" + index + instantStr;
+        String heading = "#" + index + breakpoint;
         String startTime = snapshot.formatStartTime();
-        String general = Settings.getInstance().getFilter();
+        String filter = Settings.getInstance().getFilter();
         addEntry( "key.title", title );
         addEntry( "key.menuitem-groupby", groupByToggleItem() );
         addEntry( "key.menuitem-traceref", traceRefToggleItem() );
@@ -33,7 +33,7 @@ public class HeapProfilePage extends SnapshotPage {
         addEntry( "key.menuitem-showmem", memoryToggleItem() );
         addEntry( "key.menuitem-frame", headerToggleItem() );
         addEntry( "key.menuitem-statusline", statusLineToggleItem() );
-        addEntry( "key.snapshot", snapshot.renderSnapshot( heading, general, startTime ) );
+        addEntry( "key.snapshot", snapshot.renderSnapshot( heading, filter, startTime ) );
         addEntry( "key.status", snapshot.getStatusLine() );
         return super.buildPage();
     }

@@ -10,8 +10,8 @@ public class HelpOnScanPage extends BasePage{
     }
 
 
-    public PageResource render( Toggle context ) throws Exception {
-        String prefix = context == Toggle.ON ? "key.diff" : "key.prof";
+    public PageResource render( Toggle mode ) throws Exception {
+        String prefix = mode == Toggle.ON ? "key.diff" : "key.prof";
         addEntry( prefix + ".title", "" );
         addEntry( prefix + ".navi.heap", "" );
         addEntry( "key.navi.groupby", groupByNavibar() );

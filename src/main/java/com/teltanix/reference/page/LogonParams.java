@@ -10,9 +10,9 @@ public class LogonParams extends ClassFilterPage {
 
 
     public LogonParams(
-            final QueryParam userParam, final QueryParam passwordName,
+            final QueryParam userParam, final QueryParam passwordParam,
             final QueryParam clean, final QueryParam memtest ) {
-        super( userParam, passwordName );
+        super( userParam, passwordParam );
         this.cleanParam = clean;
         this.memtestParam = memtest;
     }

@@ -104,7 +104,7 @@ public abstract class PageContext extends BasePage {
         List references = new ArrayList();
         ObjectSet collection = getCollection();
         AbstractMatcher matcher = group == null
-                ? ( AbstractMatcher )new AnyMatcher( type, scanner, collection, references )
+                ? new AnyMatcher( type, scanner, collection, references )
                 : new KeyMatcher( group, scanner, collection, references );
         scanner.scan( ( Matcher )matcher, collection );
         InstanceResult result = new InstanceResult( type, group, matcher.getMatch(), references, scanner.snapshots );

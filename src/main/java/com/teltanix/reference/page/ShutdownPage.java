@@ -12,8 +12,7 @@ public class ShutdownPage extends BasePage{
 
 
     public PageResource render( long wait, boolean exit ) throws Exception {
-        String heading = exit ? "The VM exits in 1 sec." : "This service goes down in 1 sec.";
-        addEntry( "message", heading );
+        addEntry( "message", exit ? "The VM exits in 1 sec." : "This service goes down in 1 sec." );
         addEntry( "timestamp", new Date().toString() );
         return super.buildPage();
     }

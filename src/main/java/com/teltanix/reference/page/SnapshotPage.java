@@ -14,8 +14,8 @@ abstract class SnapshotPage extends BasePage {
 
     protected SnapshotRenderer loadSnapshot( PageOptions pageOptions ) {
         AbstractMatcher.reset();
-        boolean bookmark = pageOptions.refresh != null && pageOptions.refresh.value.equals( "true" );
-        SnapshotRenderer snapshot = bookmark ? null
+        boolean refresh = pageOptions.refresh != null && pageOptions.refresh.value.equals( "true" );
+        SnapshotRenderer snapshot = refresh ? null
                 : scanner.snapshots.getCurrent();
         if( pageOptions.filter != null ) {
             String filter = new NameTokenizer().normalize( pageOptions.filter.value );
@@ -43,8 +43,8 @@ abstract class SnapshotPage extends BasePage {
     }
 
     public String getTitleSuffix() {
-        String group = Settings.getInstance().getFilter();
-        return "".equals( group ) ? "" : " - \"" + group + "\"";
+        String filter = Settings.getInstance().getFilter();
+        return "".equals( filter ) ? "" : " - \"" + filter + "\"";
     }
 
 }

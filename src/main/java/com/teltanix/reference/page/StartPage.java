@@ -15,11 +15,11 @@ import com.teltanix.reference.util.LoginManager;
  */
 public class StartPage extends BasePage
 {
-      private String instanceLabel = null;  // string which identifies the JVM instance
+      private String instanceLabel = null;  // simple class name and identity of the scanned target
 
-      public StartPage( HttpScanner scanner ) 
+      public StartPage( HttpScanner httpScanner ) 
       { 
-            super( scanner, "start" );
+            super( httpScanner, "start" );
       }
 
       public PageResource buildPage() throws Exception
