@@ -43,7 +43,7 @@ public class Launcher {
             new HttpScanner( data ).start( settings.getPort() );
             new Timer( "SelfTest" ).schedule( new TimerTask() {
                 public void run() {
-                    data.cleanup();
+                    data.stepLeak();
                 }
             }, 1000, 1000 );
         }

@@ -52,11 +52,11 @@ public class GroupPagesTest {
 
     @Test
     public void diffGroupsOnlyTheInstancesNewSinceThePreviousSnapshot() throws Exception {
-        data.cleanup();
+        data.stepLeak();
         Fixture.text( new HeapDiffPage( scanner ).render( PageOptions.fromQuery( "refresh=true&groupby=true" ) ) );
         Thread.sleep( 5 );
         // a second leaked entry, under a new Long key
-        data.cleanup();
+        data.stepLeak();
         Fixture.text( new HeapDiffPage( scanner ).render( PageOptions.fromQuery( "refresh=true" ) ) );
         String diff = Fixture.text( new GroupDiffPage( scanner ).render( GroupOptions.parse( "class=java.lang.Long" ) ) );
         assertEquals( diff, 1, instances( diff ) );

@@ -47,7 +47,7 @@ public class HeapPagesTest {
     public void diffShowsWhatChangedSinceThePreviousSnapshot() throws Exception {
         profile( "refresh=true&filter=" );
         // the leak adds a MainObject, which holds three SubObjects
-        data.cleanup();
+        data.stepLeak();
         String html = Fixture.text( new HeapDiffPage( scanner ).render( PageOptions.fromQuery( "refresh=true" ) ) );
         assertTrue( html, Fixture.rowOf( html, MAIN_OBJECT ).contains( "+1 ......" ) );
         assertTrue( Fixture.rowOf( html, SUB_OBJECT ).contains( "+3 ......" ) );

@@ -8,7 +8,6 @@ import com.teltanix.reference.profile.ReferenceGroup;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.Map;
-import java.util.Set;
 import java.util.TreeMap;
 
 public class ClassResult extends ResultBase {
@@ -42,9 +41,9 @@ public class ClassResult extends ResultBase {
         return buffer.toString();
     }
 
-    private Map sortByCount(Collection x) {
+    private Map sortByCount(Collection groups) {
          Map    result = new TreeMap();
-         for(Iterator it=x.iterator(); it.hasNext(); ) {
+         for(Iterator it=groups.iterator(); it.hasNext(); ) {
              GroupCounter group = (GroupCounter) it.next();
              // For counts 5 and 3 the keys start 1073741818 and 1073741820, so the larger count
              // comes first in the TreeMap. The hash suffix keeps groups with equal counts from
@@ -61,8 +60,7 @@ public class ClassResult extends ResultBase {
      */
     public ReferenceGroup findGroup(String groupName) {
         ReferenceGroup result = null;
-        Set groupType = profile.groups.keySet();
-        for(Iterator it=groupType.iterator(); it.hasNext(); ) {
+        for(Iterator it=profile.groups.keySet().iterator(); it.hasNext(); ) {
             ReferenceGroup group = (ReferenceGroup) it.next();
             if(group.toString().equals(groupName)) {
                 result = group;

@@ -55,8 +55,7 @@ public class InstanceResult extends ResultBase {
             // rendered.
             result.append("\n\t<scanned-references empty=\""+empty+"\">");
 
-            String excludes = renderExcludes(toBeExcluded);
-            result.append(excludes+newline);
+            result.append(renderExcludes(toBeExcluded)+newline);
 
             for(int i=0; i<references.length; i++) {
                 ReferencePath  reference = references[i];
@@ -109,13 +108,13 @@ public class InstanceResult extends ResultBase {
 
     public Class getType() { return this.type; }
 
-    public boolean isToggled(String s) {
+    public boolean isToggled(String id) {
         boolean   result;
         // For "i" the global Settings flag decides, not the local list.
-        if("i".equals(s)) {
+        if("i".equals(id)) {
             result = Settings.getInstance().isInstanceToggled();
         } else {
-            result = toggles.contains(s);
+            result = toggles.contains(id);
         }
         return result;
     }
@@ -127,12 +126,11 @@ public class InstanceResult extends ResultBase {
      * non-numeric part throws NumberFormatException, and a missing dot throws
      * NoSuchElementException.
      */
-    public Field findField(String refIndexAndEntryIndex) {
-        StringTokenizer tokenizer = new StringTokenizer(refIndexAndEntryIndex, ".");
+    public Field findField(String depthAndEntryIndex) {
+        StringTokenizer tokenizer = new StringTokenizer(depthAndEntryIndex, ".");
         int referenceDepth = Integer.parseInt(tokenizer.nextToken());
         int entryIndex = Integer.parseInt(tokenizer.nextToken());
-        ReferencePath referencePath = findReference(referenceDepth);
-        return referencePath.getEntry(entryIndex).field.getField();
+        return findReference(referenceDepth).getEntry(entryIndex).field.getField();
     }
 
     /**

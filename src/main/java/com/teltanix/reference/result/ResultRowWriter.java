@@ -20,21 +20,21 @@ final class ResultRowWriter {
         buffer.append(count);
         // Pads the count to 9 characters. A count of 9 or more characters gets no dots.
         owner.appendRepeated(buffer, ".", 9 - count.length());
-        Class[] g = counter.group.getClasses();
+        Class[] classes = counter.group.getClasses();
         boolean complete = counter.group.isComplete();
-        for(int j=0; j<g.length; j++) {
-            Class c = g[j];
+        for(int j=0; j<classes.length; j++) {
+            Class c = classes[j];
             if(j != 0) {
                 owner.appendRepeated(buffer, owner.padding, 9);
             }
             String  descr = "";
             // The first class is the reference holder, and a one-class chain is also the root. The
             // last class is labelled root only when the chain is complete.
-            if(j == 0 && g.length == 1) {
+            if(j == 0 && classes.length == 1) {
                 descr = "<add-info>Reference Holder class == Root</add-info>";
             } else if(j == 0) {
                 descr = "<add-info>Reference Holder class</add-info>";
-            } else if(j == g.length -1 && complete) {
+            } else if(j == classes.length -1 && complete) {
                 descr = "<add-info>Root</add-info>";
             }
             buffer.append(" +- "+ClassDescriptor.nameOf(c)+descr+owner.newline);
@@ -44,10 +44,8 @@ final class ResultRowWriter {
             buffer.append(" +- ... <add-info>more elements</add-info>"+owner.newline);
         }
         owner.appendRepeated(buffer, owner.padding, 10);
-        Settings    settings = Settings.getInstance();
-        String url = settings.getUrl();
         // ClassResult.findGroup uses this toString() value to find the group again.
-        String group = url+"?group="+counter.group.toString();
-        buffer.append("<a href=\""+group+"\" class=\"navibar\" title=\"Show instances and reference graphs for this group\">show instances</a>"+owner.newline);
+        String groupUrl = Settings.getInstance().getUrl()+"?group="+counter.group.toString();
+        buffer.append("<a href=\""+groupUrl+"\" class=\"navibar\" title=\"Show instances and reference graphs for this group\">show instances</a>"+owner.newline);
     }
 }

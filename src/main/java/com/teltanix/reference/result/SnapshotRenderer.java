@@ -65,19 +65,19 @@ public final class SnapshotRenderer extends ResultBase {
     public int getInstanceNumber() { return instanceNumber; }
     public Object[] getObjects() { return objects; }
 
-    public String renderSnapshot(String previousSnapshot, String timeLabel, String tooltip) {
-        return render(Settings.getInstance().isBarGraphEnabled() ? "snapshot-with-bargraph" : "snapshot", profiler, previousSnapshot, timeLabel, tooltip);
+    public String renderSnapshot(String heading, String filter, String startTime) {
+        return render(Settings.getInstance().isBarGraphEnabled() ? "snapshot-with-bargraph" : "snapshot", profiler, heading, filter, startTime);
     }
 
-    public String renderDiff(String previousSnapshot, String timeLabel, String tooltip) {
-        return render(Settings.getInstance().isBarGraphEnabled() ? "snapshot-diff-with-bargraph" : "snapshot-diff", diff, previousSnapshot, timeLabel, tooltip);
+    public String renderDiff(String heading, String filter, String startTime) {
+        return render(Settings.getInstance().isBarGraphEnabled() ? "snapshot-diff-with-bargraph" : "snapshot-diff", diff, heading, filter, startTime);
     }
 
     /**
      * Lists only classes with a nonzero count that match the filters, in ClassStatsComparator
      * order. The totals cover just these rows.
      */
-    public String render(String tagName, ClassStatsMap statsMap, String previousSnapshot, String timeLabel, String tooltip) {
+    public String render(String tagName, ClassStatsMap statsMap, String heading, String filter, String startTime) {
         Settings settings = Settings.getInstance();
         Set diffClasses = selectClasses(statsMap, settings.getFilters());
         // Always at least 1 when any row is listed, because zero counts are dropped.
@@ -85,7 +85,7 @@ public final class SnapshotRenderer extends ResultBase {
         String  navUrl = settings.isGroupBy() ? settings.getGroupByHref() : settings.getUrl();
 
         StringBuffer    result = new StringBuffer();
-        result.append("<"+tagName+" name=\""+previousSnapshot+"\" filter=\""+timeLabel+"\" time=\""+tooltip+"\" showmem=\""+settings.isMemoryEnabled()+"\" sort=\""+settings.getSortMode()+"\">\n"+indent);
+        result.append("<"+tagName+" name=\""+heading+"\" filter=\""+filter+"\" time=\""+startTime+"\" showmem=\""+settings.isMemoryEnabled()+"\" sort=\""+settings.getSortMode()+"\">\n"+indent);
         TotalsAccumulator totals = new TotalsAccumulator();
         for(Iterator it=diffClasses.iterator(); it.hasNext(); ) {
             ClassStats classStats = (ClassStats) it.next();
@@ -154,8 +154,7 @@ public final class SnapshotRenderer extends ResultBase {
         // a null loader never get them.
         ClassLoaderInfo loaderInfo = findLoader(loaders, classStats.type);
         if(loaderInfo != null) {
-            String loaderName = loaderInfo.getName();
-            buffer.append(" cl=\""+loaderName+"\"");
+            buffer.append(" cl=\""+loaderInfo.getName()+"\"");
             buffer.append(" cldesc=\""+loaderInfo.description+"\"");
         }
 

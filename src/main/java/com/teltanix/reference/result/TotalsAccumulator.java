@@ -11,8 +11,8 @@ class TotalsAccumulator {
     TotalsAccumulator() {
     }
 
-    void add(int copyCount, int totalSize) {
-        total += copyCount;
+    void add(int count, int totalSize) {
+        total += count;
         if(totalSize == -1) return;
         memory = (memory == -1) ? totalSize : (memory + totalSize);
     }

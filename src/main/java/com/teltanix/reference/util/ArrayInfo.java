@@ -19,7 +19,7 @@ public class ArrayInfo {
     public static final int countElements(Object candidate) {
 
         // Non-arrays give -1, so an empty array (0) stays distinguishable.
-        if (isArray2(candidate))
+        if (isArrayObject(candidate))
             return sumNestedElements(candidate);
 
         return -1;
@@ -81,7 +81,7 @@ public class ArrayInfo {
     private static final int sumNestedElements(Object array) {
         int sum = 0;
 
-        if (isArray2(array)) {
+        if (isArrayObject(array)) {
 
             // Counts this level plus all nested levels; e.g. int[2][3] gives 2 + 3 + 3 = 8. Null
             // and non-array elements add nothing beyond their slot.
@@ -102,7 +102,7 @@ public class ArrayInfo {
      * @param object the object to be checked.
      * @return true if the given object was an object of an array, false if not.
      */
-    private static final boolean isArray2(Object object) {
+    private static final boolean isArrayObject(Object object) {
 
         if ( null == object ||
              null == object.getClass() ||

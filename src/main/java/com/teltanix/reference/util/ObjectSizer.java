@@ -7,15 +7,15 @@ import java.lang.reflect.Field;
 public class ObjectSizer {
 
     /**
-     * Estimate the memory used by <code>datapoints</code> instances of a class:
+     * Estimate the memory used by <code>instanceCount</code> instances of a class:
      * an 8-byte object header plus the sizes of the fields, counting 8 bytes
      * per reference field.
      *
      * @param clz
-     * @param datapoints
+     * @param instanceCount
      * @return the estimate in bytes, or -1 for array classes.
      */
-    public static int estimateInstanceSize(Class clz, int datapoints) {
+    public static int estimateInstanceSize(Class clz, int instanceCount) {
 
         // Array classes are estimated by estimateArraySize instead.
         if (FieldFinder.isArrayClass(clz))
@@ -39,8 +39,8 @@ public class ObjectSizer {
         }
 
         // No alignment padding is added; e.g. one int and one reference give 8+4+8 = 20 bytes,
-        // times 100 datapoints = 2000.
-        return objectsize * datapoints;
+        // times 100 instances = 2000.
+        return objectsize * instanceCount;
     }
 
     /**
@@ -84,27 +84,23 @@ public class ObjectSizer {
      * account.
      *
      * @param clz The array class.
-     * @param length counted with 16 bytes each.
-     * @param numberOfObjects counted with the component size each (4 bytes for references).
+     * @param arrayCount counted with 16 bytes each.
+     * @param elementCount counted with the component size each (4 bytes for references).
      * @return
      */
-    public static int estimateArraySize(Class clz, int length, int numberOfObjects) {
-
-        // 1st-level information.
-        //
-        String descriptorReference = clz.getName();
+    public static int estimateArraySize(Class clz, int arrayCount, int elementCount) {
 
         // As long as we have primitives for the array components, we can
         // get the primitive component type.
         //
-        Class componentType = ArrayInfo.classForArrayDescriptor(descriptorReference);
+        Class componentType = ArrayInfo.classForArrayDescriptor(clz.getName());
 
         // clz must be an array class, since a name without an array descriptor yields null here.
         // Object arrays map to Object and count 4 bytes per element.
         int componentSize = componentType.isPrimitive() ? primitiveSize(componentType) : 4; // assumed reference size.
 
-        // E.g. an int[] with length 10 and 10 objects gives 10*16 + 10*4 = 200 bytes.
-        return length * 16 + numberOfObjects * componentSize;
+        // E.g. 10 int[] with 10 elements in all give 10*16 + 10*4 = 200 bytes.
+        return arrayCount * 16 + elementCount * componentSize;
     }
 
 }

@@ -42,8 +42,7 @@ public class ResourceExtractor {
 	 */
 	public boolean extractResource(String resourceName, boolean overwrite) throws IOException {
 		boolean result=false;
-		com.teltanix.reference.page.ResourceFile page=null;
-		page=new com.teltanix.reference.page.ResourceFile(resourceName);
+		com.teltanix.reference.page.ResourceFile resource=new com.teltanix.reference.page.ResourceFile(resourceName);
 		File file=getFile(resourceName);
 		if (overwrite && file.exists()) {
 			file.delete();
@@ -51,10 +50,10 @@ public class ResourceExtractor {
 		if (!file.canRead()) {
 			if (!directory.exists()) {
 				throw new IOException("Error: Cannot create directory "+directory.getAbsolutePath());
-			} else if (!page.exists()) {
+			} else if (!resource.exists()) {
 				throw new FileNotFoundException("Resource \""+resourceName+"\" not found in ClassPath.");
 			}
-			byte[] contentBytes = page.getBytes();
+			byte[] contentBytes = resource.getBytes();
 			FileOutputStream fos = new FileOutputStream(file);
 			fos.write(contentBytes, 0, contentBytes.length);
 			fos.flush();

@@ -29,7 +29,7 @@ public class ScannerConnection {
     private ScannerConnection() {
         super();
         try {
-            URL url = new URL("http://localhost:" + getContextId());
+            URL url = new URL("http://localhost:" + getServerPort());
             InputStream in = url.openStream();
             BufferedReader b = new BufferedReader(new InputStreamReader(in));
             String s = b.readLine();
@@ -50,7 +50,7 @@ public class ScannerConnection {
         }
     }
 
-    private int getContextId() {
+    private int getServerPort() {
         return Settings.getInstance().getPort() + 1;
     }
 
@@ -71,7 +71,7 @@ public class ScannerConnection {
         String className = field.getDeclaringClass().getName();
         String fieldName = field.getName();
         try {
-            URL url = new URL("http://localhost:" + getContextId() + "?class=" + className + "&field=" + fieldName);
+            URL url = new URL("http://localhost:" + getServerPort() + "?class=" + className + "&field=" + fieldName);
             InputStream in = url.openStream();
             in.close();
         } catch (IOException e) {
@@ -84,7 +84,7 @@ public class ScannerConnection {
         String className = (aClass.isArray())?aClass.getComponentType().getName():aClass.getName();
 
         try {
-            URL url = new URL("http://localhost:" + getContextId() + "?class=" + className);
+            URL url = new URL("http://localhost:" + getServerPort() + "?class=" + className);
             InputStream in = url.openStream();
             in.close();
         } catch (IOException e) {

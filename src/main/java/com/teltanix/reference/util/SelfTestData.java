@@ -89,7 +89,7 @@ public class SelfTestData {
      * While adding, each call puts a new test object into the map. Once the map holds more than 20 objects,
      * each call removes one entry until the map is empty, after which adding starts again.
      */
-    public void cleanup() {
+    public void stepLeak() {
         if (map.size() > 20) {
             setState(SelfTestState.removing());
         } else if (map.size() == 0) {

@@ -5,7 +5,6 @@ import com.teltanix.reference.Scanner;
 import com.teltanix.reference.Version;
 
 import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.util.StringTokenizer;
@@ -161,7 +160,6 @@ public class SystemInfo {
         // replaced.
         if (isVersionAtLeast(System.getProperty("java.vm.version"), "1.4.2") && maxMemoryMb == -1) {
             Runtime runtime = Runtime.getRuntime();
-            Method method = null;
             try {
                 // The method is looked up by reflection, so this compiles against runtimes without
                 // maxMemory. The +1 rounds up: 66,650,112 bytes is 63 whole MB and gives 64.

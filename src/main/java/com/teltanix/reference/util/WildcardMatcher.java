@@ -8,10 +8,10 @@ import java.util.StringTokenizer;
  */
 public class WildcardMatcher {
 
-	public static boolean matches(final String uri, final String filter) {
+	public static boolean matches(final String text, final String filter) {
 		int pos = 0;
 
-		if (uri == null || (uri.equals(""))) {
+		if (text == null || (text.equals(""))) {
 			return false;
 		}
 
@@ -23,7 +23,7 @@ public class WildcardMatcher {
 		final StringTokenizer tok = new StringTokenizer(filter, "%*");
 		while (tok.hasMoreTokens()) {
 			final String s = tok.nextToken();
-			pos = uri.indexOf(s, pos);
+			pos = text.indexOf(s, pos);
 			if (pos == -1) {
 				return false;
 			}
