@@ -17,9 +17,9 @@ public final class ObjectStack {
 		return lookup.contains(o);
 	}
 
-	public void push(Object name) {
-		lookup.add(name);
-		items.add(name);
+	public void push(Object o) {
+		lookup.add(o);
+		items.add(o);
 	}
 
 	public int size() {

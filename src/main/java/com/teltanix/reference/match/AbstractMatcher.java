@@ -26,10 +26,10 @@ abstract public class AbstractMatcher extends MatchRecorder
 
   private final ObjectSet filter;
 
-  public AbstractMatcher( Class _type, Scanner scanner, ObjectSet f, List _r )
+  public AbstractMatcher( Class _type, Scanner scanner, ObjectSet filter, List results )
     {
-    super( scanner, _r );
-    this.filter = f;
+    super( scanner, results );
+    this.filter = filter;
     
     // The collector is static and shared: it stays while the type stays the same, and a matcher
     // for another type replaces it, dropping the earlier entries.
@@ -51,7 +51,7 @@ abstract public class AbstractMatcher extends MatchRecorder
    * 
    * @param o
    *          Object to match, filter or prime candidate
-   * @return true if currentObject has the maximum size and contentLength, false
+   * @return true if o becomes the new largest match or is the current match met again, false
    *         otherwise
    */
   public boolean matches( Object o )

@@ -8,9 +8,9 @@ import java.util.List;
 public class AnyMatcher extends AbstractMatcher implements Matcher
   {
 
-  public AnyMatcher( Class _type, Scanner scanner, ObjectSet f, List _r )
+  public AnyMatcher( Class _type, Scanner scanner, ObjectSet filter, List results )
     {
-    super( _type, scanner, f, _r );
+    super( _type, scanner, filter, results );
     }
 
   // accept every object of the type; only the largest is kept.

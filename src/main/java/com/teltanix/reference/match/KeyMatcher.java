@@ -12,8 +12,8 @@ public class KeyMatcher extends AbstractMatcher implements Matcher {
 
   private final MatchGroupInfo key;
 
-  public KeyMatcher( ReferenceGroup group, Scanner scanner, ObjectSet f, List _r ) {
-    super( group.type, scanner, f, _r );
+  public KeyMatcher( ReferenceGroup group, Scanner scanner, ObjectSet filter, List results ) {
+    super( group.type, scanner, filter, results );
     this.key = group.matchInfo;
   }
 
@@ -21,8 +21,7 @@ public class KeyMatcher extends AbstractMatcher implements Matcher {
   protected final boolean accepts( Object anObject ) {
     // Uses the same key strategy as ProfileCache; the key is compared with equals against the
     // group's matchInfo, not by identity.
-    Object q = Settings.keyStrategy.keyOf( scanner.iterator, anObject );
-    return key.equals( q );
+    return key.equals( Settings.keyStrategy.keyOf( scanner.iterator, anObject ) );
   }
 
 }

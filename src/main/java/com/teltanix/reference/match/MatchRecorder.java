@@ -16,10 +16,10 @@ public class MatchRecorder
   final Scanner scanner;
   final List results;
 
-  public MatchRecorder( Scanner scanner, List _r )
+  public MatchRecorder( Scanner scanner, List results )
     {
     this.scanner = scanner;
-    this.results = _r;
+    this.results = results;
     }
 
   // build and store a path, containing at least the current 'm'
@@ -29,10 +29,10 @@ public class MatchRecorder
     // list.
     int id = results.size();
     ScanIterator scan = scanner.getScanIterator();
-    ObjectSet filtered = scanner.getFilter();
+    ObjectSet filter = scanner.getFilter();
     // The path comes from the scanner's current iterator state, not from m, so record must run
     // while the scanner still stands at m.
-    results.add( new ReferencePath( id, scan, filtered ) );
+    results.add( new ReferencePath( id, scan, filter ) );
     }
 
   protected void clear()

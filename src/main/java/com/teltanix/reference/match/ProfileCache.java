@@ -18,16 +18,15 @@ public class ProfileCache {
   private final Map<Object, ReferenceGroup> cache = new HashMap<Object, ReferenceGroup>();
 
   /**
-   * Get the profile for the key q. Create if the first call for this key.  
+   * Get the profile for the key of anObject. Create if the first call for this key.  
    */
   public ReferenceGroup profileFor( ScanIterator scan, Object anObject ) {
     // Objects with equal keys share one ReferenceGroup, by the key's equals and hashCode.
-    MatchGroupInfo q = Settings.keyStrategy.keyOf( scan, anObject );
-    ReferenceGroup result = cache.get( q );
+    MatchGroupInfo key = Settings.keyStrategy.keyOf( scan, anObject );
+    ReferenceGroup result = cache.get( key );
     if ( result == null ) {
       // The class of the first object seen for a key is kept for all later objects with that key.
-      result = new ReferenceGroup( q, anObject.getClass() );
-      // Stored under matchInfo rather than q; later lookups by q hit only when the two are equal.
+      result = new ReferenceGroup( key, anObject.getClass() );
       cache.put( result.matchInfo, result );
     }
     return result;

@@ -13,13 +13,13 @@ public class ProfilingMatcher implements Matcher
   final ProfileCache cache;
   private final ObjectSet filter;
 
-  public ProfilingMatcher( Scanner scanner, GroupProfile profile, ObjectSet f )
+  public ProfilingMatcher( Scanner scanner, GroupProfile profile, ObjectSet filter )
     {
     this.type = profile.type;
     this.profile = profile;
     cache = new ProfileCache();
     this.scanner = scanner;
-    this.filter = f;
+    this.filter = filter;
     }
 
   /**

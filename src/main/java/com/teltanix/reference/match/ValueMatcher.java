@@ -9,9 +9,9 @@ public class ValueMatcher extends MatchRecorder implements Matcher
 
   private final Object target;
 
-  public ValueMatcher( Object target, Scanner scanner, List _r )
+  public ValueMatcher( Object target, Scanner scanner, List results )
     {
-    super( scanner, _r );
+    super( scanner, results );
     this.target = target;
     }
 

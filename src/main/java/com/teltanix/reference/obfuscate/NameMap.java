@@ -85,9 +85,9 @@ public class NameMap
 
     private String mapFieldName( Field field ){
       final String name = field.getName();
-      for( FieldMapping i : fields ) {
-        if( i.obfuscatedName.equals( name ) ) {
-          return i.originalName;
+      for( FieldMapping mapping : fields ) {
+        if( mapping.obfuscatedName.equals( name ) ) {
+          return mapping.originalName;
         }
       }
       return name;
@@ -127,10 +127,10 @@ public class NameMap
 
         final String name = attributes.getValue( "name" );
 
-        final String original = attributes.getValue( "obfuscated" );
+        final String obfuscated = attributes.getValue( "obfuscated" );
 
         ClassMapping me = new ClassMapping( name );
-        owner.classMappings.put( original, me );
+        owner.classMappings.put( obfuscated, me );
         // Field elements that follow attach to this class until the next class element.
         current = me;
         owner.classCount++;
@@ -144,8 +144,7 @@ public class NameMap
           // A field element before any class element aborts the parse.
           throw new RuntimeException( "Programing Violation: current == null" );
         }
-        FieldMapping field = new FieldMapping( name, obfuscated );
-        current.fields.add( field );
+        current.fields.add( new FieldMapping( name, obfuscated ) );
         owner.fieldCount++;
 
       }

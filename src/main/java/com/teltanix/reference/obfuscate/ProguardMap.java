@@ -62,7 +62,7 @@ public class ProguardMap
     out.append("  -->\n");
 
     for (Iterator<ClassEntry> it = entries.iterator(); it.hasNext();) {
-      ClassEntry ce = (ClassEntry) it.next();
+      ClassEntry ce = it.next();
       ce.write( out );
     }
 
@@ -86,14 +86,14 @@ public class ProguardMap
   // side-effects: collect map entries
   private void parse( final byte[] data )
   {
-    final MapReader s = new MapReader( data );
+    final MapReader reader = new MapReader( data );
     String line;
     List<String> names;
 
     // An empty string marks the end of data, because readLine skips blank lines and returns empty
     // only when the bytes run out.
-    while ( !( (line = s.readLine() ).equals("") ) ){
-      names = Arrays.asList( s.split( line ) );
+    while ( !( (line = reader.readLine() ).equals("") ) ){
+      names = Arrays.asList( reader.split( line ) );
       // "a.B -> c:" splits into [a.B, c], a class line, and "    int count -> d" into [int, count,
       // d], a field line. Methods, named with "(", and other token counts are ignored.
       if ( names.size() == 2 ){
@@ -166,10 +166,9 @@ public class ProguardMap
       List<String> names = new ArrayList<String>();
       // Every space, colon, '-' and '>' separates tokens, so the arrow and the trailing colon
       // disappear.
-      StringTokenizer st2 = new StringTokenizer( line, " :->" );
-      while ( st2.hasMoreTokens() ){
-        final String name = st2.nextToken();
-        names.add( name );
+      StringTokenizer tokenizer = new StringTokenizer( line, " :->" );
+      while ( tokenizer.hasMoreTokens() ){
+        names.add( tokenizer.nextToken() );
       }
       String sa[] = new String[names.size()];
       names.toArray( sa );
@@ -233,8 +232,8 @@ public class ProguardMap
 
     private ClassEntry( final ProguardMap owner
                       , final String name
-                      , final String _obfuscatedName )
-    { super( owner, name, _obfuscatedName )
+                      , final String obfuscatedName )
+    { super( owner, name, obfuscatedName )
       ;
       this.owner = owner
       ;

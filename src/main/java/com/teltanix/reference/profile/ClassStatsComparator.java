@@ -31,32 +31,32 @@ public class ClassStatsComparator implements Comparator {
         return result;
     }
 
-    private int compareValues(ClassStats a, ClassStats b, int sizeA, int sizeB) {
+    private int compareValues(ClassStats a, ClassStats b, int valueA, int valueB) {
         int result;
         // Equal values fall back to name order, so classes with the same value still stay apart in
         // a TreeSet.
-        if(sizeA == sizeB) return compareNames(a, b);
+        if(valueA == valueB) return compareNames(a, b);
 
         // Positives come first, largest first. Negatives follow, largest magnitude first, and
         // zeros come last. Example: 7, 3, -9, -2, 0.
-        if(sizeB == 0) {
+        if(valueB == 0) {
             result = -1;
-        } else if(sizeA == 0) {
+        } else if(valueA == 0) {
             result = 1;
-        } else if(sizeA > 0) {
-            if(sizeB > 0) {
-                result = sizeB - sizeA;
+        } else if(valueA > 0) {
+            if(valueB > 0) {
+                result = valueB - valueA;
             } else {
                 result = -1;
             }
-        } else if(sizeA < 0) {
-            if(sizeB > 0) {
+        } else if(valueA < 0) {
+            if(valueB > 0) {
                 result = 1;
             } else {
-                result = sizeA - sizeB;
+                result = valueA - valueB;
             }
         } else {
-            throw new RuntimeException("Programming vialoation valueA="+sizeA+" valueB="+sizeB);
+            throw new RuntimeException("Programming vialoation valueA="+valueA+" valueB="+valueB);
         }
         return result;
     }

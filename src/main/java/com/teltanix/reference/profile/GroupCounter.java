@@ -7,8 +7,8 @@ public class GroupCounter {
    public final ReferenceGroup group;
    private int count;
 
-   public GroupCounter(final ReferenceGroup groupInfo, final int count_) {
-       this.group = groupInfo;
+   public GroupCounter(final ReferenceGroup group, final int count_) {
+       this.group = group;
        this.count = count_;
    }
 

@@ -12,44 +12,44 @@ public class ProfileDiff extends ClassStatsMap {
      * The first argument is the current snapshot, the second the previous one or null. With null
      * the diff equals the current values.
      */
-    public ProfileDiff(ClassProfiler o, ClassProfiler previousSnapshot) {
-        computeDiff(o, previousSnapshot);
+    public ProfileDiff(ClassProfiler currentSnapshot, ClassProfiler previousSnapshot) {
+        computeDiff(currentSnapshot, previousSnapshot);
     }
 
-    private void computeDiff(ClassProfiler referencingProfiler, ClassProfiler referencedProfiler) {
-        Map referencing = referencingProfiler.stats;
-        Map referenced = null;
-        if(referencedProfiler != null) referenced = referencedProfiler.stats;
-        Set keys = referencing.keySet();
+    private void computeDiff(ClassProfiler currentProfiler, ClassProfiler previousProfiler) {
+        Map current = currentProfiler.stats;
+        Map previous = null;
+        if(previousProfiler != null) previous = previousProfiler.stats;
+        Set keys = current.keySet();
         for(Iterator it=keys.iterator(); it.hasNext(); ) {
              Class c = (Class) it.next();
-             ClassStats classStatsReferencing = (ClassStats) referencing.get(c);
-             ClassStats classStatsReferenced = null;
-             if(referenced != null) classStatsReferenced = (ClassStats) referenced.get(c);
+             ClassStats currentStats = (ClassStats) current.get(c);
+             ClassStats previousStats = null;
+             if(previous != null) previousStats = (ClassStats) previous.get(c);
 
              // Each class present now gets current minus previous, for both count and summed array
              // length. Example: 10 now and 4 before gives 6.
-             int referencedCount = classStatsReferenced == null ? 0 : -classStatsReferenced.getCount();
-             referencedCount += (classStatsReferencing == null) ? 0 : classStatsReferencing.getCount();
+             int countDiff = previousStats == null ? 0 : -previousStats.getCount();
+             countDiff += (currentStats == null) ? 0 : currentStats.getCount();
 
-             int referencedLength = classStatsReferenced == null ? 0 : -classStatsReferenced.getArrayLength();
-             referencedLength += classStatsReferencing == null ? 0 : classStatsReferencing.getArrayLength();
+             int lengthDiff = previousStats == null ? 0 : -previousStats.getArrayLength();
+             lengthDiff += currentStats == null ? 0 : currentStats.getArrayLength();
 
-             ClassStats classStats = new ClassStats(c, referencedCount, referencedLength);
+             ClassStats classStats = new ClassStats(c, countDiff, lengthDiff);
              stats.put(c, classStats);
         }
 
         // Classes seen only in the previous snapshot get negated values. Example: 5 before and
         // none now gives -5.
-        if(referenced != null) {
-            keys = referenced.keySet();
+        if(previous != null) {
+            keys = previous.keySet();
             for(Iterator it=keys.iterator(); it.hasNext(); ) {
                 Class c = (Class) it.next();
-                ClassStats classStatsReferencing = (ClassStats) referencing.get(c);
-                if(classStatsReferencing == null) {
+                ClassStats currentStats = (ClassStats) current.get(c);
+                if(currentStats == null) {
                     // not handled yet
-                    ClassStats classStatsReferenced = (ClassStats) referenced.get(c);
-                    ClassStats classStats = new ClassStats(c, -classStatsReferenced.getCount(), -classStatsReferenced.getArrayLength());
+                    ClassStats previousStats = (ClassStats) previous.get(c);
+                    ClassStats classStats = new ClassStats(c, -previousStats.getCount(), -previousStats.getArrayLength());
                     stats.put(c, classStats);
                 }
             }

@@ -9,8 +9,7 @@ import com.teltanix.reference.match.MatchGroupInfo;
  */
 public class ReferenceGroup {
    /**
-    * Equality is by identity because equals is not overridden, so map lookups need the same
-    * instance.
+    * ReferenceGroup does not override equals, so maps keyed by groups need the same instance.
     */
    public final MatchGroupInfo matchInfo;
    public final Class type;

@@ -3,7 +3,7 @@ package com.teltanix.reference.scan;
 import java.util.NoSuchElementException;
 
 /**
- * Simple iterator substitute for array property members in the breadth-first traversal of the object graph.
+ * Simple iterator substitute for array property members in the depth-first traversal of the object graph.
  */
 
 public final class ArrayIterator extends ScanIterator {
@@ -43,7 +43,6 @@ public final class ArrayIterator extends ScanIterator {
      * @return Object the next element to traverse.
      */
     public Object next() {
-        Object next=null;
         if (!hasNext()) {
             throw new NoSuchElementException();
         }

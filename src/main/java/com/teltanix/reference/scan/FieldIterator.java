@@ -5,7 +5,7 @@ import java.lang.reflect.Field;
 import java.util.NoSuchElementException;
 
 /**
- * Simple iterator substitute for traversing the properties in the breadth-first walk.
+ * Simple iterator substitute for traversing the properties in the depth-first walk.
  */
 
 public final class FieldIterator extends ScanIterator {
